@@ -1,0 +1,14 @@
+package org.drarovo.purple.entity.ai;
+
+/**
+ * State machine states for worker AI.
+ */
+public enum WorkerState {
+    IDLE,
+    SEARCHING,
+    WALKING,
+    WORKING,
+    SURFACING,
+    RETURNING,
+    DEPOSITING
+}
