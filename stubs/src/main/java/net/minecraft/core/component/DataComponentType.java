@@ -1,0 +1,12 @@
+// Stand-in for the host's DataComponentType: the key of one kind of data an item stack carries.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+    private final String name;
+
+    DataComponentType(String name) {
+        this.name = name;
+    }
+
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the host's GoalSelector: runs goals by priority, one goal per control flag; a goal taken out of the set stops.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.EnumMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class GoalSelector {
+    private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
+    private final Map<Goal.Flag, WrappedGoal> lockedFlags = new EnumMap<>(Goal.Flag.class);
+    private final List<WrappedGoal> running = new ArrayList<>();
+
+    public void addGoal(int priority, Goal goal) {
+        availableGoals.add(new WrappedGoal(priority, goal));
+    }
+
+    public void removeGoal(Goal goal) {
+        availableGoals.removeIf(w -> w.getGoal() == goal);
+    }
+
+    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
+
+    public void tick() {
+        // Stop goals that left the set or cannot go on, and free their flags.
+        for (WrappedGoal w : new ArrayList<>(running)) {
+            if (!availableGoals.contains(w) || !w.getGoal().canContinueToUse()) stopGoal(w);
+        }
+        // Start goals in priority order when each of their flags is free or held by a lower-priority
+        // goal that may be interrupted.
+        List<WrappedGoal> byPriority = new ArrayList<>(availableGoals);
+        byPriority.sort(Comparator.comparingInt(WrappedGoal::getPriority));
+        for (WrappedGoal w : byPriority) {
+            if (w.isRunning() || !availableGoals.contains(w) || !flagsFreeFor(w) || !w.getGoal().canUse()) continue;
+            for (Goal.Flag flag : w.getGoal().getFlags()) {
+                WrappedGoal holder = lockedFlags.get(flag);
+                if (holder != null && holder.isRunning()) stopGoal(holder);
+                lockedFlags.put(flag, w);
+            }
+            w.start();
+            running.add(w);
+        }
+        for (WrappedGoal w : new ArrayList<>(running)) {
+            if (w.isRunning()) w.getGoal().tick();
+        }
+    }
+
+    private boolean flagsFreeFor(WrappedGoal w) {
+        for (Goal.Flag flag : w.getGoal().getFlags()) {
+            WrappedGoal holder = lockedFlags.get(flag);
+            if (holder != null && holder.isRunning()
+                    && !(holder.getGoal().isInterruptable() && w.getPriority() < holder.getPriority())) return false;
+        }
+        return true;
+    }
+
+    private void stopGoal(WrappedGoal w) {
+        running.remove(w);
+        lockedFlags.values().removeIf(holder -> holder == w);
+        if (w.isRunning()) w.stop();
+    }
+}

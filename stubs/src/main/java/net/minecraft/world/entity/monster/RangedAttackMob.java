@@ -1,0 +1,8 @@
+// Stand-in for the host's RangedAttackMob: a mob that shoots at its target.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface RangedAttackMob {
+    void performRangedAttack(LivingEntity target, float velocity);
+}
