@@ -453,8 +453,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             // Food is used before the cap check, so a player at the cap still loses one item.
             if (!player.getAbilities().instabuild) stack.shrink(1);
 
-            // Only tamed PurpleSkeletonEntity within 256 blocks of the player count towards this
-            // cap.
+            // The player's purple friends within 256 blocks count towards this cap, as in
+            // RecruitGoal.
             int maxTamed = (int) PurpleConfig.MAX_TAMED_PER_PLAYER.get();
             if (countPlayerFriends(player) >= maxTamed) {
                 sendFriendChat(PurpleMessages.TAME_CAP_REACHED.get(), player);
@@ -692,7 +692,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     }
 
     private int countPlayerFriends(Player player) {
-        return level().getEntitiesOfClass(PurpleSkeletonEntity.class,
+        return level().getEntitiesOfClass(PurpleFriendEntity.class,
                 new AABB(player.blockPosition()).inflate(256),
                 e -> e.isTamed() && player.getUUID().equals(e.getOwnerUUID()))
                 .size();

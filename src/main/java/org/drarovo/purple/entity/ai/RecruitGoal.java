@@ -115,11 +115,12 @@ public class RecruitGoal extends Goal {
                     double tx = target.getX(), ty = target.getY(), tz = target.getZ();
                     // Tame the wild skeleton
                     target.tame(owner);
-                    // Look for the new friend at the same location, one without a helmet yet
+                    // Look for the new friend at the same location, one without a helmet yet; the
+                    // recruiter stands within reach too, so it is left out
                     var newFriends = skeleton.level().getEntitiesOfClass(
                         PurpleFriendEntity.class,
                         new AABB(new BlockPos((int)tx, (int)ty, (int)tz)).inflate(2.0),
-                        f -> f.getItemBySlot(EquipmentSlot.HEAD).isEmpty()
+                        f -> f != skeleton && f.getItemBySlot(EquipmentSlot.HEAD).isEmpty()
                     );
                     for (PurpleFriendEntity newFriend : newFriends) {
                         newFriend.setItemSlot(EquipmentSlot.HEAD,
