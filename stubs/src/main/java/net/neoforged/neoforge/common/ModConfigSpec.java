@@ -20,7 +20,8 @@ public class ModConfigSpec {
     }
 
     public void load(Path file) {
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build()) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance())
+                .preserveInsertionOrder().sync().build()) {
             config.load();
             for (ConfigValue<?> value : values) {
                 value.load(config.get(value.path));
