@@ -3,6 +3,9 @@ package org.drarovo.purple.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.scores.Team;
@@ -30,6 +33,9 @@ class TargetRulesTest {
         PurpleFriendEntity other = w.friend(owner, "Brave Fox", 3.5, 0.5);
         other.setTarget(friend);
         assertNull(other.getTarget());
+        EnderMan enderman = EntityType.ENDERMAN.create(w.level, EntitySpawnReason.NATURAL);
+        enderman.setTarget(friend);
+        assertNull(enderman.getTarget(), "endermen are monsters, yet keep off friends");
 
         PurpleCreeperEntity monster = w.spawn(ModEntities.PURPLE_CREEPER.get(), 10.5, 0.5);
         monster.setTarget(owner);
