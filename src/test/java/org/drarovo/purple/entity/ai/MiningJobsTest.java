@@ -1,0 +1,102 @@
+package org.drarovo.purple.entity.ai;
+
+import static org.drarovo.purple.entity.ai.WorkerJobsTest.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+import org.drarovo.purple.entity.PurpleFriendEntity;
+import org.drarovo.purple.entity.PurpleSkeletonEntity;
+import org.drarovo.purple.init.ModEntities;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J13, J14 (and J23 for the uber-mine state): coal ore buried in stone a few blocks down. */
+class MiningJobsTest {
+
+    @BeforeAll
+    static void load() {
+        WorkerJobsTest.smallJobs();
+    }
+
+    @AfterEach
+    void releaseClaims() {
+        WorkerJobsTest.releaseWorkers();
+    }
+
+    /**
+     * The goal digs a 1 x 2 shaft straight down to ore below it and takes the sky seen from the
+     * shaft's bottom for the surface; no path climbs the shaft, so the coal lies beside the owner,
+     * where the shaft's bottom is within the 5 blocks from home at which the skeleton deposits.
+     */
+    @Test
+    void mineOreFindsTheCoalMinesItAndDepositsItByTheOwner() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleSkeletonEntity skeleton = tamedSkeleton(level, owner);
+        fill(level, -20, 54, -20, 20, 62, 20, Blocks.STONE);
+        fill(level, 2, 60, 0, 3, 60, 0, Blocks.COAL_ORE);
+
+        runJob(level, owner, skeleton, Items.WOODEN_PICKAXE, 1000);
+
+        assertTrue(level.getBlockState(new BlockPos(2, 60, 0)).isAir() && level.getBlockState(new BlockPos(3, 60, 0)).isAir(), "ore mined");
+        Map<Item, Integer> chests = chestContents(level, BlockPos.ZERO.above(64));
+        assertEquals(2, chests.getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chest: " + chests);
+        assertEquals(1, chests.getOrDefault(Items.WOODEN_PICKAXE, 0), "pickaxe deposited: " + chests);
+        assertTrue(heard(owner, "Looking for ore..."), owner.getReceivedMessages().toString());
+        assertTrue(heard(owner, "Found Coal Ore! Mining now."), owner.getReceivedMessages().toString());
+        assertTrue(heard(owner, "Mined 2 ore, heading back!"), owner.getReceivedMessages().toString());
+    }
+
+    /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */
+    @Test
+    void uberMineTunnelsToTheVeinGoesOnAfterSaveAndLoadAndDeposits() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        fill(level, -20, 40, -20, 20, 59, 20, Blocks.STONE);
+        fill(level, 12, 59, 0, 15, 59, 3, Blocks.COAL_ORE);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WOODEN_PICKAXE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        for (int t = 0; t < 200 && friend.getY() > 62; t++) level.tick();
+        assertTrue(friend.getY() <= 62 && !heard(owner, "Collecting"), "saved mid-tunnel, at " + friend.blockPosition());
+        BlockPos savedFeet = friend.blockPosition();
+        int carried = friend.workerInventory.getTotalItemCount();
+
+        CompoundTag saved = new CompoundTag();
+        friend.saveWithoutId(new ValueOutput(saved));
+        friend.discard();
+        PurpleFriendEntity loaded = ModEntities.PURPLE_FRIEND.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);
+        loaded.load(new ValueInput(saved));
+        level.addFreshEntity(loaded);
+        assertEquals("uber_mine", loaded.getCurrentMode());
+        assertTrue(carried > 0 && loaded.workerInventory.getTotalItemCount() == carried, "carried items kept");
+
+        for (int t = 0; t < 1000 && !heard(owner, "Deposited"); t++) level.tick();
+
+        // The step history came along: the stair under the saved step is placed by the next step.
+        assertTrue(level.getBlockState(savedFeet.below()).is(BlockTags.STAIRS), "stair under " + savedFeet);
+        assertEquals(1, owner.getReceivedMessages().stream().filter(m -> m.getString().contains("Looking for coal")).count(),
+                "no fresh start: " + owner.getReceivedMessages());
+        assertTrue(heard(owner, "Collecting 16 Coal Ore") && heard(owner, "Deposited 16 Coal Ore"), owner.getReceivedMessages().toString());
+        Map<Item, Integer> chests = chestContents(level, BlockPos.ZERO.above(64));
+        assertEquals(16, chests.getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chests: " + chests);
+        assertTrue(chests.getOrDefault(Items.byBlock(Blocks.DIRT), 0) + chests.getOrDefault(Items.byBlock(Blocks.COBBLESTONE), 0) >= carried, "tunnel spoil deposited: " + chests);
+    }
+}
