@@ -35,7 +35,6 @@ public class BlockPos extends Vec3i {
     public BlockPos west() { return offset(-1, 0, 0); }
     public BlockPos east() { return offset(1, 0, 0); }
     public BlockPos immutable() { return this; }
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {

@@ -77,7 +77,7 @@ public final class HostLoader {
 
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         Path configDir = Files.createDirectories(runDir.resolve("config"));
-        ModContainer container = new ModContainer(modId, modBus, configDir);
+        ModContainer container = new ModContainer(modId, configDir);
 
         Class<?> modClass = classes.stream()
                 .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))

@@ -15,7 +15,6 @@ public final class Style {
     }
 
     public Style withColor(int rgb) { return new Style(rgb); }
-    @Nullable public Integer getColor() { return color; }
 
     @Override public boolean equals(Object o) { return o instanceof Style s && Objects.equals(color, s.color); }
     @Override public int hashCode() { return Objects.hashCode(color); }

@@ -18,7 +18,6 @@ public class DamageSource {
 
     /** The entity that caused the damage (a shooter, not its arrow). */
     @Nullable public Entity getEntity() { return causingEntity; }
-    @Nullable public Entity getDirectEntity() { return directEntity; }
 
     @Override public String toString() { return "DamageSource(" + msgId + ")"; }
 }

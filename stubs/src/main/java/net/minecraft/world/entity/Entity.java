@@ -296,7 +296,6 @@ public abstract class Entity {
     @Nullable public Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { this.customName = name; }
     public boolean hasCustomName() { return customName != null; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public Component getName() {
         return customName != null ? customName : Component.literal(type.key().identifier().getPath());

@@ -90,9 +90,7 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {}
 
     // ---- rotation ----
-    public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { this.yHeadRot = rot; }
-    public float getYBodyRot() { return yBodyRot; }
     @Override public void setYBodyRot(float rot) { this.yBodyRot = rot; }
 
     // ---- combat ----

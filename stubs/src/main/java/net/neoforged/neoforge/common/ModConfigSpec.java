@@ -99,8 +99,6 @@ public class ModConfigSpec {
         @SuppressWarnings("unchecked")
         T correct(Object raw) { return (T) raw; }
 
-        public T getDefault() { return defaultValue; }
-
         @Override
         public T get() { return value; }
     }

@@ -14,7 +14,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     }
 
     public Identifier getId() { return id; }
-    public boolean isBound() { return value != null; }
 
     void bind(T value) { this.value = value; }
 

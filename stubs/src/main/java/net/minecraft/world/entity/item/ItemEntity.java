@@ -34,7 +34,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
     public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
 
     @Override

@@ -48,7 +48,6 @@ public class Creeper extends Monster {
         targetSelector.addGoal(2, new HurtByTargetGoal(this));
     }
 
-    public int getSwellDir() { return swellDir; }
     public void setSwellDir(int dir) { this.swellDir = dir; }
     public boolean isPowered() { return powered; }
 

@@ -25,10 +25,6 @@ public class AttributeInstance {
         modifiers.put(modifier.id(), modifier);
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-    }
-
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 

@@ -8,17 +8,14 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingChangeTargetEvent extends Event implements ICancellableEvent {
     private final LivingEntity entity;
-    private final LivingEntity originalTarget;
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
         this.entity = entity;
-        this.originalTarget = newTarget;
         this.newTarget = newTarget;
     }
 
     public LivingEntity getEntity() { return entity; }
-    public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
     public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
     public void setNewAboutToBeSetTarget(LivingEntity target) { this.newTarget = target; }
 }
