@@ -460,6 +460,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
     /** Move a single block along the dig path. */
     private void walkOneTo(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+        // The planner alternates by the steps taken, not by its calls while a block still breaks
+        lastStepWasDown = pos.getY() < skeleton.blockPosition().getY();
         // Clear body blocks first
         if (!level.getBlockState(pos).isAir()) level.destroyBlock(pos, false);
         // Both the feet and head blocks are removed without drops, so a two-block-tall mob fits
@@ -589,10 +591,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
                     // Going down under the same steepness test, flat and down-forward steps
                     // alternate. lastStepWasDown is shared with the aligned branch below.
                     if (lastStepWasDown) {
-                        lastStepWasDown = false;
                         return from.offset(0, 0, stepZ);   // flat step this tick
                     } else {
-                        lastStepWasDown = true;
                         return from.offset(0, -1, stepZ);  // diagonal down this tick
                     }
                 }
@@ -612,10 +612,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
             // null. Example: dy -10 with the toggle false steps down and north. The next call sees
             // dz +1 and dy -9, so it takes a flat step south back into line, and the pair repeats.
             if (lastStepWasDown) {
-                lastStepWasDown = false;
                 return from.relative(dir);         // flat step forward
             } else {
-                lastStepWasDown = true;
                 return from.offset(dir.getStepX(), -1, dir.getStepZ());  // diagonal down + forward
             }
         }

@@ -40,28 +40,32 @@ class MiningJobsTest {
         WorkerJobsTest.releaseWorkers();
     }
 
-    /**
-     * The goal digs a 1 x 2 shaft straight down to ore below it and takes the sky seen from the
-     * shaft's bottom for the surface; no path climbs the shaft, so the coal lies beside the owner,
-     * where the shaft's bottom is within the 5 blocks from home at which the skeleton deposits.
-     */
+    /** Coal 4 blocks below the skeleton's feet and 8 ahead: a staircase down, and back up it to the owner. */
     @Test
-    void mineOreFindsTheCoalMinesItAndDepositsItByTheOwner() {
+    void mineOreDigsAStairToTheCoalMinesItAndDepositsItByTheOwner() {
         ServerLevel level = level();
         Player owner = owner(level);
         PurpleSkeletonEntity skeleton = tamedSkeleton(level, owner);
         fill(level, -20, 54, -20, 20, 62, 20, Blocks.STONE);
-        fill(level, 2, 60, 0, 3, 60, 0, Blocks.COAL_ORE);
+        fill(level, 2, 60, 8, 2, 60, 9, Blocks.COAL_ORE);
 
         runJob(level, owner, skeleton, Items.WOODEN_PICKAXE, 1000);
 
-        assertTrue(level.getBlockState(new BlockPos(2, 60, 0)).isAir() && level.getBlockState(new BlockPos(3, 60, 0)).isAir(), "ore mined");
+        assertTrue(level.getBlockState(new BlockPos(2, 60, 8)).isAir() && level.getBlockState(new BlockPos(2, 60, 9)).isAir(), "ore mined");
+        // A stair, not a shaft: from the surface to the coal the dug floor drops one block at most a step.
+        int last = 64;
+        for (int z = 1; z <= 8; z++) {
+            int feet = 64;
+            while (!level.getBlockState(new BlockPos(2, feet - 1, z)).blocksMotion()) feet--;
+            assertTrue(last - feet <= 1, "a drop of " + (last - feet) + " at z " + z);
+            last = feet;
+        }
         Map<Item, Integer> chests = chestContents(level, BlockPos.ZERO.above(64));
         assertEquals(2, chests.getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chest: " + chests);
         assertEquals(1, chests.getOrDefault(Items.WOODEN_PICKAXE, 0), "pickaxe deposited: " + chests);
         assertTrue(heard(owner, "Looking for ore..."), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Found Coal Ore! Mining now."), owner.getReceivedMessages().toString());
-        assertTrue(heard(owner, "Mined 2 ore, heading back!"), owner.getReceivedMessages().toString());
+        assertTrue(heard(owner, "Back on the surface!") && heard(owner, "Mined 2 ore, heading back!"), owner.getReceivedMessages().toString());
     }
 
     /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */
