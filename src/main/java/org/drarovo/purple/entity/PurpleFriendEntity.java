@@ -235,10 +235,6 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
                 uuid == null ? Optional.empty() : Optional.of(EntityReference.of(uuid)));
     }
 
-    public EntityReference<LivingEntity> getOwnerReference() {
-        return entityData.get(DATA_OWNER_UUID).orElse(null);
-    }
-
     @Nullable @Override
     public LivingEntity getOwner() {
         UUID uuid = getOwnerUUID();

@@ -44,9 +44,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class HostLoader {
     private HostLoader() {}
 
-    /** What was loaded: the mod object, its container and bus, and the side it runs as. */
-    public record LoadedMod(Object mod, ModContainer container, IEventBus modBus, Dist dist,
-                            List<Class<?>> subscribers) {}
+    /** What was loaded: the mod's container and the @EventBusSubscriber classes registered for the side. */
+    public record LoadedMod(ModContainer container, List<Class<?>> subscribers) {}
 
     /** The classes whose static initialisers register the game's own content. */
     private static final String[] GAME_CONTENT = {
@@ -82,7 +81,7 @@ public final class HostLoader {
         Class<?> modClass = classes.stream()
                 .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));
-        Object mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
 
         List<Class<?>> subscribers = new ArrayList<>();
         for (Class<?> c : classes) {
@@ -107,7 +106,7 @@ public final class HostLoader {
         }
         if (dist == Dist.CLIENT) modBus.post(new FMLClientSetupEvent());
 
-        loaded = new LoadedMod(mod, container, modBus, dist, subscribers);
+        loaded = new LoadedMod(container, subscribers);
         return loaded;
     }
 

@@ -19,9 +19,9 @@ public final class HostMain {
     public static void main(String[] args) throws Exception {
         HostLoader.LoadedMod mod = HostLoader.load(Dist.CLIENT, Path.of(args.length > 0 ? args[0] : "run"));
         String modId = mod.container().getModId();
-        print("Entity types", BuiltInRegistries.ENTITY_TYPE, modId);
-        print("Items", BuiltInRegistries.ITEM, modId);
-        print("Sound events", BuiltInRegistries.SOUND_EVENT, modId);
+        print("Entity type", BuiltInRegistries.ENTITY_TYPE, modId);
+        print("Item", BuiltInRegistries.ITEM, modId);
+        print("Sound event", BuiltInRegistries.SOUND_EVENT, modId);
         DefaultAttributes.all().keySet().stream().map(BuiltInRegistries.ENTITY_TYPE::getKey)
                 .filter(id -> id.getNamespace().equals(modId)).forEach(id -> System.out.println("Attributes: " + id));
         SpawnPlacements.all().forEach((t, d) -> System.out.println("Spawn placement: " + t + " " + d.placement()));
@@ -33,6 +33,6 @@ public final class HostMain {
 
     private static void print(String what, Registry<?> registry, String modId) {
         registry.keySet().stream().filter(id -> id.getNamespace().equals(modId))
-                .forEach(id -> System.out.println(what.substring(0, what.length() - 1) + ": " + id));
+                .forEach(id -> System.out.println(what + ": " + id));
     }
 }
