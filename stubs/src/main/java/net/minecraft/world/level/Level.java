@@ -188,11 +188,7 @@ public class Level implements LevelAccessor {
     }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity e : entities) {
-            if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(e)) found.add(e);
-        }
-        return found;
+        return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
