@@ -112,6 +112,8 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     @Override
     protected void registerGoals() {
         super.registerGoals();
+        // A tamed creeper takes no target: the host's player and hurt-by targeting are left out.
+        if (isTamed()) targetSelector.getAvailableGoals().clear();
 
         // Untamed creepers also hunt Purple friends.
         targetSelector.addGoal(2, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<PurpleFriendEntity>(

@@ -45,8 +45,9 @@ public class PurpleEventHandler {
     public static void onMobTarget(LivingChangeTargetEvent event) {
         if (!(event.getEntity() instanceof Monster mob)) return;
 
-        // Purple Skeletons are left alone.
-        if (mob instanceof PurpleSkeletonEntity) return;
+        // Purple Skeletons, tamed purple creepers and endermen are left alone.
+        if (mob instanceof PurpleSkeletonEntity || mob instanceof PurpleCreeperEntity pc && pc.isTamed()) return;
+        if (mob instanceof EnderMan) return;
 
         LivingEntity newTarget = newTargetOf(event);
         if (newTarget != null) return; // already getting a target

@@ -390,7 +390,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
             if (getHealth() < getMaxHealth()) {
                 if (!player.getAbilities().instabuild) stack.shrink(1);
                 setHealth(getMaxHealth());
-                sendFriendChat(PurpleMessages.HEALED.get(), player);
+                sendFriendChat(String.format(PurpleMessages.HEALED.get()), player);
                 if (level() instanceof ServerLevel serverLevel) {
                     for (int i = 0; i < 7; i++) {
                         serverLevel.sendParticles(ParticleTypes.HEART,
@@ -705,6 +705,8 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
                     setItemSlot(slot, ItemStack.EMPTY);
                 }
             }
+            // The main hand is kept from the host's death drops too
+            setDropChance(EquipmentSlot.MAINHAND, 0.0f);
         }
         super.die(source);
     }

@@ -236,7 +236,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         goalSelector.addGoal(1, new FloatGoal(this));
 
         // Priority 2: follow owner
-        goalSelector.addGoal(2, new PurpleFollowOwnerGoal(this, 1.0, 10f, 2f));
+        goalSelector.addGoal(2, new PurpleFollowOwnerGoal(this, 1.0,
+                PurpleConfig.FOLLOW_DISTANCE.get().floatValue(), 2f));
 
         // Priority 3: mode-based work goals
         goalSelector.addGoal(3, new ChopWoodGoal(this));
@@ -247,7 +248,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         goalSelector.addGoal(3, new RecruitGoal(this));
 
         // Priority 4: ranged attack
-        goalSelector.addGoal(4, new PurpleRangedAttackGoal(this, 1.0, 20, 15.0f));
+        goalSelector.addGoal(4, new PurpleRangedAttackGoal(this, 1.0, 20,
+                PurpleConfig.ARROW_RANGE.get().floatValue()));
 
         // Priority 5-6: idle wander + look-at-player
         goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 1.0));
@@ -515,7 +517,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             if (getHealth() < getMaxHealth()) {
                 if (!player.getAbilities().instabuild) stack.shrink(1);
                 setHealth(getMaxHealth());
-                sendFriendChat(PurpleMessages.HEALED.get(), player);
+                sendFriendChat(String.format(PurpleMessages.HEALED.get()), player);
                 if (level() instanceof ServerLevel serverLevel) {
                     for (int i = 0; i < 7; i++) {
                         serverLevel.sendParticles(ParticleTypes.HEART,
@@ -782,7 +784,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         // whenever any player is in the line.
         if (entity instanceof Player) return true;
         if (entity instanceof TamableAnimal tamable && tamable.isTame()) return true;
-        if (entity instanceof PurpleSkeletonEntity purple && purple.isTamed()) return true;
+        if (entity instanceof IPurpleFriend purple && purple.isTamed()) return true;
+        if (entity instanceof PurpleCreeperEntity creeper && creeper.isTamed()) return true;
         if (entity instanceof net.minecraft.world.entity.npc.villager.AbstractVillager) return true;
         return false;
     }
@@ -1074,7 +1077,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
     private void readPurpleData(CompoundTag tag) {
         setTamed(org.drarovo.purple.platform.Platform.getBoolean(tag, "Tamed"));
-        setFriendName(org.drarovo.purple.platform.Platform.getString(tag, "FriendName"));
+        // setFriendName also shows the name, which only a tamed skeleton wears
+        if (isTamed()) setFriendName(org.drarovo.purple.platform.Platform.getString(tag, "FriendName"));
         setGuarding(org.drarovo.purple.platform.Platform.getBoolean(tag, "Guarding"));
         // setSnowballMode also puts a fresh snowball or bow in the main hand, so loading always
         // replaces the saved main-hand item with one of those two.

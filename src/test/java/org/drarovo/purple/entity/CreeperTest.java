@@ -33,6 +33,7 @@ class CreeperTest {
 
     @Test
     void bonesTameItAndGrowItsRadiusAndATamedOneNeverSwells() {
+        w.friend(player, "Happy Owl", 8.5, 0.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE, 4));
         for (int i = 0; i < 4; i++) player.interactOn(creeper, InteractionHand.MAIN_HAND);
         assertTrue(creeper.isTamed());
@@ -42,6 +43,7 @@ class CreeperTest {
         for (int i = 0; i < 200; i++) {
             w.tick(1);
             assertEquals(0f, creeper.getSwelling(1f));
+            assertNull(creeper.getTarget(), "tick " + i);
         }
         assertFalse(creeper.isRemoved());
         assertEquals("51", creeper.getCustomName().getString());

@@ -90,5 +90,15 @@ class FriendCombatTest {
         assertEquals(List.of("Happy Owl has fallen."), TestWorld.chat(owner));
         List<ItemEntity> drops = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(feet).inflate(3));
         assertEquals(List.of(Items.IRON_HELMET), drops.stream().map(d -> d.getItem().getItem()).toList());
+
+        // A player's kill rolls the host's drop chances too; 80 kills would drop a bow or more.
+        Player sam = w.player("Sam", 0.5, 20.5);
+        for (int i = 0; i < 80; i++) {
+            PurpleFriendEntity f = w.friend(owner, "Brave Fox", -40.5 + i % 40, 10.5 + 2 * (i / 40));
+            f.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BOW));
+            f.hurt(f.damageSources().mobAttack(sam), 1000);
+        }
+        assertTrue(w.level.getEntitiesOfClass(ItemEntity.class, new AABB(-60, 0, -60, 60, 300, 60)).stream()
+                .noneMatch(d -> d.getItem().is(Items.BOW)), "no bow dropped");
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -40,10 +41,14 @@ class FriendJobsTest {
         PurpleSkeletonEntity wild = w.spawn(ModEntities.PURPLE_SKELETON.get(), 12.5, 0.5);
         give(Items.ROTTEN_FLESH);
         assertEquals("recruit", friend.getCurrentMode());
+        for (int i = 0; i < 400 && friend.distanceTo(wild) > 3; i++) w.tick(1);
+        // A bare-headed friend of the owner's standing by when the skeleton is tamed
+        PurpleFriendEntity bystander = w.friend(owner, "Brave Fox", wild.getX() + 1, wild.getZ());
+        bystander.setGuarding(true);
         for (int i = 0; i < 400 && !wild.isRemoved(); i++) w.tick(1);
         assertTrue(wild.isRemoved());
         List<PurpleFriendEntity> recruits = w.level.getEntitiesOfClass(PurpleFriendEntity.class,
-                new AABB(-60, 0, -60, 60, 300, 60), f -> f != friend);
+                new AABB(-60, 0, -60, 60, 300, 60), f -> f != friend && f != bystander);
         assertEquals(1, recruits.size());
         PurpleFriendEntity recruit = recruits.get(0);
         assertEquals(owner, recruit.getOwner());
@@ -61,5 +66,21 @@ class FriendJobsTest {
         float before = creeper.getHealth();
         for (int i = 0; i < 100 && creeper.getHealth() == before; i++) w.tick(1);
         assertEquals(before - 6, creeper.getHealth(), "one iron sword hit");
+    }
+
+    @Test
+    void patrolThrowsItsLootToTheOwnerWhenNoChestIsNear() {
+        w.level.addFreshEntity(new ItemEntity(w.level, 0.5, 64, 0.5, new ItemStack(Items.BONE)));
+        give(Items.IRON_SWORD);
+        AABB world = new AABB(-60, 0, -60, 60, 300, 60);
+        w.tick(5);
+        assertTrue(w.level.getEntitiesOfClass(ItemEntity.class, world).isEmpty(), "the bone picked up");
+        List<ItemEntity> thrown = List.of();
+        for (int i = 0; i < 300 && thrown.isEmpty(); i++) {
+            w.tick(1);
+            thrown = w.level.getEntitiesOfClass(ItemEntity.class, world);
+        }
+        w.tick(3);
+        assertTrue(thrown.get(0).isAlive(), "not taken back by the friend");
     }
 }

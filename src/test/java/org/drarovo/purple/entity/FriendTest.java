@@ -112,7 +112,7 @@ class FriendTest {
     }
 
     @Test
-    void aFriendTakesANamedSignBootsAndAChestAndMissesTheChest() {
+    void aFriendTakesANamedSignBootsFoodAndAChestAndMissesTheChest() {
         PurpleFriendEntity friend = tamedFriend();
         ItemStack sign = new ItemStack(Items.OAK_SIGN);
         sign.set(DataComponents.CUSTOM_NAME, Component.literal("Sir Bones"));
@@ -125,6 +125,8 @@ class FriendTest {
         assertTrue(friend.getItemBySlot(EquipmentSlot.FEET).is(Items.IRON_BOOTS));
         assertEquals(speed * 2.0, friend.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
 
+        friend.setHealth(5);
+        give(friend, Items.BEEF);
         give(friend, Items.CHEST);
         BlockPos chest = friend.getChestPos();
         assertNotNull(chest);
@@ -134,7 +136,7 @@ class FriendTest {
         w.level.destroyBlock(chest, false);
         w.tick(1);
         assertNull(friend.getChestPos());
-        assertEquals(List.of("[Sir Bones] Call me Sir Bones from now on!",
+        assertEquals(List.of("[Sir Bones] Call me Sir Bones from now on!", "[Sir Bones] Ahhh, refreshing! [100%]",
                         "[Sir Bones] I'll put my stuff in this chest from now on.",
                         "[Sir Bones] My chest is gone! I'll bring items to you instead."),
                 TestWorld.chat(owner));

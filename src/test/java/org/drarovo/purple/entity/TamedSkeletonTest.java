@@ -16,14 +16,14 @@ import org.drarovo.purple.TestHost;
 import org.drarovo.purple.init.ModEntities;
 import org.junit.jupiter.api.Test;
 
-/** J5 for a tamed purple skeleton that comes back from a save. */
+/** J5 and J8 for a tamed purple skeleton that comes back from a save. */
 class TamedSkeletonTest {
-    @Test
-    void aLoadedTamedSkeletonTakesItsOwnersCommands() {
-        TestHost.resetConfig();
-        TestWorld w = new TestWorld();
-        Player owner = w.player("Alex", 0.5, 0.5);
-        PurpleSkeletonEntity saved = w.spawn(ModEntities.PURPLE_SKELETON.get(), 2.5, 0.5);
+    private final TestWorld w = new TestWorld();
+    private Player owner;
+
+    private PurpleSkeletonEntity loaded(double x) {
+        owner = w.player("Alex", 0.5, 0.5);
+        PurpleSkeletonEntity saved = w.spawn(ModEntities.PURPLE_SKELETON.get(), x, 0.5);
         saved.setTamed(true);
         saved.setOwnerUUID(owner.getUUID());
         saved.setFriendName("Old Bones");
@@ -34,6 +34,13 @@ class TamedSkeletonTest {
         PurpleSkeletonEntity skeleton = ModEntities.PURPLE_SKELETON.get().create(w.level, null);
         skeleton.load(new ValueInput(tag));
         w.level.addFreshEntity(skeleton);
+        return skeleton;
+    }
+
+    @Test
+    void aLoadedTamedSkeletonTakesItsOwnersCommands() {
+        TestHost.resetConfig();
+        PurpleSkeletonEntity skeleton = loaded(2.5);
         w.tick(1);
         assertEquals(40.0f, skeleton.getMaxHealth());
         assertEquals(owner, skeleton.getOwner());
@@ -50,7 +57,31 @@ class TamedSkeletonTest {
         owner.interactOn(skeleton, InteractionHand.MAIN_HAND);
         assertEquals("none", skeleton.getCurrentMode());
         assertEquals(1, owner.getInventory().countItem(Items.IRON_AXE), "the axe given back");
+        skeleton.setHealth(10);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BEEF));
+        owner.interactOn(skeleton, InteractionHand.MAIN_HAND);
         assertEquals(List.of("[Old Bones] Standing guard!", "[Old Bones] Snowball time!"),
                 TestWorld.chat(owner).subList(0, 2));
+        assertTrue(TestWorld.chat(owner).contains("[Old Bones] Ahhh, refreshing! [100%]"), TestWorld.chat(owner).toString());
+    }
+
+    @Test
+    void itTargetsAMonsterNotItselfNorTheOwnersFriendAndHoldsFireWhileTheFriendIsInTheLine() {
+        TestHost.resetConfig();
+        PurpleSkeletonEntity skeleton = loaded(2.5);
+        PurpleFriendEntity friend = w.friend(owner, "Happy Owl", 5.5, 0.5);
+        PurpleCreeperEntity creeper = w.spawn(ModEntities.PURPLE_CREEPER.get(), 10.5, 0.5);
+        w.tick(10);
+        assertSame(creeper, skeleton.getTarget());
+        assertSame(creeper, friend.getTarget());
+        assertTrue(skeleton.hasFriendlyInLineOfFire(creeper));
+    }
+
+    @Test
+    void itFollowsItsOwnerPastTheConfiguredFollowDistance() {
+        TestHost.setConfig("purple-common.toml", "follow.follow_distance", 5.0);
+        PurpleSkeletonEntity skeleton = loaded(8.5);
+        w.tick(40);
+        assertTrue(skeleton.distanceTo(owner) < 4, "followed: " + skeleton.distanceTo(owner));
     }
 }

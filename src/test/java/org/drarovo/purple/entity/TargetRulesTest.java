@@ -36,6 +36,10 @@ class TargetRulesTest {
         EnderMan enderman = EntityType.ENDERMAN.create(w.level, EntitySpawnReason.NATURAL);
         enderman.setTarget(friend);
         assertNull(enderman.getTarget(), "endermen are monsters, yet keep off friends");
+        enderman.snapTo(5.5, 64, 0.5, 0, 0);
+        enderman.setTarget(owner);
+        enderman.setTarget(null);
+        assertNull(enderman.getTarget(), "one losing its target lets go, with a friend near");
 
         PurpleCreeperEntity monster = w.spawn(ModEntities.PURPLE_CREEPER.get(), 10.5, 0.5);
         monster.setTarget(owner);

@@ -6,12 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 import org.drarovo.purple.TestHost;
@@ -42,6 +45,11 @@ class WildSkeletonTest {
             assertTrue(PALETTE.contains(t), Integer.toHexString(t));
         }
         assertFalse(skeleton.canAttack(other));
+        CompoundTag tag = new CompoundTag();
+        other.saveWithoutId(new ValueOutput(tag));
+        PurpleSkeletonEntity loaded = ModEntities.PURPLE_SKELETON.get().create(w.level, null);
+        loaded.load(new ValueInput(tag));
+        assertNull(loaded.getCustomName(), "a wild one loads with no name shown");
 
         Player player = w.player("Alex", 0.5, 10.5);
         List<Double> baseDamages = new ArrayList<>();

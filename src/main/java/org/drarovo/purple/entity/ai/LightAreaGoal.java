@@ -94,7 +94,7 @@ public class LightAreaGoal extends PurpleWorkerGoal {
 
                 // Only block light counts, so daylight never makes a spot look lit.
                 int light = level.getBrightness(LightLayer.BLOCK, surface);
-                if (light < darkest || (light == darkest && myPos.distSqr(surface) < bestDist)) {
+                if (light < darkest || (light == darkest && best != null && myPos.distSqr(surface) < bestDist)) {
                     darkest = light;
                     bestDist = myPos.distSqr(surface);
                     best = surface;

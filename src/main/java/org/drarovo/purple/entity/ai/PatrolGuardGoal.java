@@ -212,7 +212,7 @@ public class PatrolGuardGoal extends Goal {
         List<net.minecraft.world.entity.item.ItemEntity> items = skeleton.level().getEntitiesOfClass(
                 net.minecraft.world.entity.item.ItemEntity.class,
                 skeleton.getBoundingBox().inflate(3.0),
-                e -> e.isAlive());
+                e -> e.isAlive() && !e.hasPickUpDelay());
 
         for (var itemEntity : items) {
             // Each stack is copied before its world entity is discarded, so loot keeps its own
@@ -261,6 +261,7 @@ public class PatrolGuardGoal extends Goal {
             for (var stack : loot) {
                 var itemEntity = new net.minecraft.world.entity.item.ItemEntity(
                         level, skeleton.getX(), skeleton.getY() + 1, skeleton.getZ(), stack);
+                itemEntity.setDefaultPickUpDelay();
                 // The throw speed grows with distance, e.g. an owner 10 blocks away on x gives 1.0
                 // on x, plus a fixed 0.3 upward.
                 itemEntity.setDeltaMovement(

@@ -101,6 +101,7 @@ public class PurpleDefendOwnerGoal extends TargetGoal {
         // Never defend against tamed creepers or other friends
         if (entity instanceof PurpleCreeperEntity pc && pc.isTamed()) return false;
         if (entity instanceof PurpleFriendEntity) return false;
+        if (entity == skeleton || entity instanceof IPurpleFriend purple && purple.isTamed()) return false;
         // Do not defend against recruit skeletons if in recruit mode
         if ("recruit".equals(friend.getCurrentMode()) && entity instanceof PurpleSkeletonEntity) return false;
 

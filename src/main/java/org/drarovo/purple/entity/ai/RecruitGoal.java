@@ -122,6 +122,8 @@ public class RecruitGoal extends Goal {
                         new AABB(new BlockPos((int)tx, (int)ty, (int)tz)).inflate(2.0),
                         f -> f != skeleton && f.getItemBySlot(EquipmentSlot.HEAD).isEmpty()
                     );
+                    // The new friend stands on the spot itself, nearer than any other friend in reach
+                    newFriends.sort(java.util.Comparator.comparingDouble(f -> f.distanceToSqr(tx, ty, tz)));
                     for (PurpleFriendEntity newFriend : newFriends) {
                         newFriend.setItemSlot(EquipmentSlot.HEAD,
                             new ItemStack(Items.TURTLE_HELMET));

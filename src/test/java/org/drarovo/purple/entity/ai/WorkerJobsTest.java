@@ -210,6 +210,20 @@ class WorkerJobsTest {
     }
 
     @Test
+    void lightAreaLeavesASpotAsLitAsTheThresholdAlone() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        // A lantern 7 above each sampled spot lights it to 8, the threshold, and no more.
+        for (int x = -4; x < 4; x += 2)
+            for (int z = -4; z < 4; z += 2) level.setBlock(new BlockPos(x, 71, z), Blocks.LANTERN.defaultBlockState(), 3);
+
+        runJob(level, owner, friend(level, owner), Items.TORCH, 400);
+
+        for (int x = -4; x < 4; x++)
+            for (int z = -4; z < 4; z++) assertTrue(level.getBlockState(new BlockPos(x, 64, z)).isAir(), "no torch at " + x + "," + z);
+    }
+
+    @Test
     void depositPutsValuablesInTheNearestChestAndWasteInTheNext() {
         ServerLevel level = level();
         Player owner = owner(level);
