@@ -198,6 +198,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
             state = WorkerState.WORKING;
         } else {
             // No more ores — head back to surface
+            noTargetsLeft = true;
             state = WorkerState.SURFACING;
             surfaceDir = staircaseDir != null ? staircaseDir : net.minecraft.core.Direction.NORTH;
             surfaceStepWasUp = false;
@@ -740,8 +741,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
     @Override
     protected boolean isJobComplete() {
-        // Done once the configured ore count has been mined
-        return totalOreMined >= org.drarovo.purple.config.PurpleConfig.MINE_ORE_COUNT.get();
+        // Done once no ore is left or the configured ore count has been mined
+        return noTargetsLeft || totalOreMined >= org.drarovo.purple.config.PurpleConfig.MINE_ORE_COUNT.get();
     }
 
 

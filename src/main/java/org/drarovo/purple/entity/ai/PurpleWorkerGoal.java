@@ -50,6 +50,8 @@ public abstract class PurpleWorkerGoal extends Goal {
      */
     private WorkerInventory inventory;
     protected int workTicks = 0;
+    /** Set when a search finds no target left; the jobs' isJobComplete then ends the job. */
+    protected boolean noTargetsLeft = false;
 
     public PurpleWorkerGoal(Mob skeleton) {
         this.skeleton = skeleton;
@@ -108,6 +110,7 @@ public abstract class PurpleWorkerGoal extends Goal {
         // first.
         getInventory().clear(); // Empty our inventory if it contained anything from previous runs :p
         this.workTicks = 0;
+        this.noTargetsLeft = false;
         // Set home position to owner's location
         Player owner = getOwnerPlayer();
         if (owner != null) {
@@ -243,6 +246,7 @@ public abstract class PurpleWorkerGoal extends Goal {
             );
         } else {
             // No more targets — wrap up
+            this.noTargetsLeft = true;
             this.state = WorkerState.RETURNING;
             navigateToHome();
         }

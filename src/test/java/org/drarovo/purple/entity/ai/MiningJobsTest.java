@@ -66,6 +66,10 @@ class MiningJobsTest {
         assertTrue(heard(owner, "Looking for ore..."), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Found Coal Ore! Mining now."), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Back on the surface!") && heard(owner, "Mined 2 ore, heading back!"), owner.getReceivedMessages().toString());
+        // No ore left: the job ends as a full one does.
+        level.tick(); // the finished goal stops
+        runJob(level, owner, skeleton, Items.WOODEN_PICKAXE, 200);
+        assertEquals(2, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.WOODEN_PICKAXE, 0), "second pickaxe deposited");
     }
 
     /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */

@@ -145,6 +145,10 @@ class WorkerJobsTest {
                 .anyMatch(p -> level.getBlockState(p).is(Blocks.TORCH)), "with a torch beside it");
         assertTrue(heard(owner, "Found a tree, chopping wood now!"), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Returning with 3 logs."), owner.getReceivedMessages().toString());
+        // No tree left: the job ends as a full one does.
+        level.tick(); // the finished goal stops
+        runJob(level, owner, friend, Items.IRON_AXE, 200);
+        assertEquals(2, chestContents(level, chest).getOrDefault(Items.IRON_AXE, 0), "second axe deposited");
     }
 
     @Test
