@@ -3,7 +3,7 @@
  * wide area for ores that the offhand pickaxe tier may mine and claims the one with the best
  * jittered distance. Working digs a stepped path toward that ore one block per finished break,
  * mining it and any exposed ore nearby. When no ore is found, surfacing alternately clears the
- * block overhead and the block ahead until the sky is visible or sea level is reached.
+ * block above the one ahead and the block ahead until it is back at the height it started from.
  * breakProgress, lastStepWasDown and lastMoveTarget carry progress from one tick to the next.
  */
 package org.drarovo.purple.entity.ai;
@@ -55,10 +55,13 @@ public class MineOreGoal extends PurpleWorkerGoal {
      */
     private boolean chatted = false;
     private net.minecraft.world.level.block.Block lastMinedBlock = null;
+    /** The height the job started from, which surfacing climbs back to. */
+    private int surfaceY;
 
     @Override
     protected void onStart() {
         totalOreMined = 0;
+        surfaceY = skeleton.blockPosition().getY();
         chatted = false;
         staircaseDir = null;
         lastStepWasDown = false;
@@ -183,8 +186,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
      */
     private net.minecraft.core.Direction surfaceDir = null;
     /**
-     * Chooses which block the next surfacing call works on: false means the block overhead, true
-     * means the block ahead.
+     * Chooses which block the next surfacing call works on: false means the block above the one
+     * ahead, true means the block ahead.
      */
     private boolean surfaceStepWasUp = false;
     private int surfaceBreakProgress = 0;
@@ -214,8 +217,9 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
         net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
 
-        // Sky visible or at/above sea level counts as the surface
-        if (level.canSeeSky(myPos.above(2)) || myPos.getY() >= level.getSeaLevel()) {
+        // Back at the height the job started from counts as the surface; sky seen down its own
+        // open pit does not
+        if (myPos.getY() >= surfaceY) {
             // Surface! Done.
             chat("Back on the surface!");
             state = WorkerState.RETURNING;
@@ -231,16 +235,16 @@ public class MineOreGoal extends PurpleWorkerGoal {
         }
 
         net.minecraft.core.BlockPos nextDig;
-        // The toggle flips on every call, so successive calls alternate between the block overhead
-        // and the block ahead. Up then forward gives a one-block-rise staircase.
+        // The toggle flips on every call, so successive calls alternate between the block above the
+        // one ahead and the block ahead. Up-and-forward then forward gives a one-block-rise stair.
         if (surfaceStepWasUp) {
             // Last step was up — now clear forward and walk in
             surfaceStepWasUp = false;
             nextDig = myPos.relative(surfaceDir);
         } else {
-            // Clear one block up for next step
+            // Step up and forward
             surfaceStepWasUp = true;
-            nextDig = myPos.above();
+            nextDig = myPos.above().relative(surfaceDir);
         }
 
         net.minecraft.world.level.block.state.BlockState bs = level.getBlockState(nextDig);

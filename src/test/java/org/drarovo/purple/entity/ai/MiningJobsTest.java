@@ -72,6 +72,20 @@ class MiningJobsTest {
         assertEquals(2, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.WOODEN_PICKAXE, 0), "second pickaxe deposited");
     }
 
+    /** Iron 5 blocks down and 7 west: the way down is a shaft open to the sky, so the skeleton climbs out by a stair of its own. */
+    @Test
+    void mineOreClimbsOutOfItsShaftAndDepositsTheOre() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleSkeletonEntity skeleton = tamedSkeleton(level, owner);
+        fill(level, -20, 54, -20, 20, 62, 20, Blocks.STONE);
+        fill(level, -5, 59, 0, -5, 59, 1, Blocks.IRON_ORE);
+
+        runJob(level, owner, skeleton, Items.STONE_PICKAXE, 1000);
+
+        assertEquals(2, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.byBlock(Blocks.IRON_ORE), 0), "iron in the chest");
+    }
+
     /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */
     @Test
     void uberMineTunnelsToTheVeinGoesOnAfterSaveAndLoadAndDeposits() {
