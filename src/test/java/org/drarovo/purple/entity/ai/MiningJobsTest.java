@@ -109,11 +109,14 @@ class MiningJobsTest {
         level.addFreshEntity(loaded);
         assertEquals("uber_mine", loaded.getCurrentMode());
         assertTrue(carried > 0 && loaded.workerInventory.getTotalItemCount() == carried, "carried items kept");
+        for (int i = 0; i < 72; i++) loaded.workerInventory.addItem(new ItemStack(Items.byBlock(i % 2 == 0 ? Blocks.DIRT : Blocks.COBBLESTONE), 64));
 
-        for (int t = 0; t < 1000 && !heard(owner, "Deposited"); t++) level.tick();
+        for (int t = 0; t < 1000 && owner.getReceivedMessages().stream().filter(m -> m.getString().contains("Deposited")).count() < 2; t++) level.tick();
 
-        // The step history came along: the stair under the saved step is placed by the next step.
-        assertTrue(level.getBlockState(savedFeet.below()).is(BlockTags.STAIRS), "stair under " + savedFeet);
+        // Full, it takes a trip home first, then walks back into its tunnel and goes on; the step history came
+        // along too: the stair under the saved step is placed by the next step.
+        assertTrue(heard(owner, "Deposited no ore") && level.getBlockState(savedFeet.below()).is(BlockTags.STAIRS),
+                "stair under " + savedFeet + ": " + owner.getReceivedMessages());
         assertEquals(1, owner.getReceivedMessages().stream().filter(m -> m.getString().contains("Looking for coal")).count(),
                 "no fresh start: " + owner.getReceivedMessages());
         assertTrue(heard(owner, "Collecting 16 Coal Ore") && heard(owner, "Deposited 16 Coal Ore"), owner.getReceivedMessages().toString());

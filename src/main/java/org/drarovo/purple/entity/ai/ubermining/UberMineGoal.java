@@ -65,7 +65,7 @@ import org.slf4j.Logger;
  *     </ul>
  *   </li>
  *   <li>When the inventory is full, walk to the deposit destination,
- *       deposit into chests, then look for ore again.</li>
+ *       deposit into chests, then walk back into the tunnel and go on.</li>
  * </ol>
  */
 public class UberMineGoal extends PurpleWorkerGoal {
@@ -1132,8 +1132,8 @@ public class UberMineGoal extends PurpleWorkerGoal {
 		BlockPos dest = homePos != null ? homePos : tunnelEntrance;
 		double dist = skeleton.distanceToSqr(
 			dest.getX() + 0.5, dest.getY(), dest.getZ() + 0.5);
-		// Within 3 blocks, since the squared distance is below 9. After depositing the goal goes
-		// back to seeking ore, not to WALKING_TO_TUNNEL, so every trip starts a new tunnel.
+		// Within 3 blocks, since the squared distance is below 9. After depositing the goal walks
+		// back to lastTunnelPos and goes on with the same tunnel.
 		if (dist < 9) { // within 3 blocks
 			// At home/entrance — deposit
 			getInventory().depositToChests(skeleton.level(), skeleton);
@@ -1141,13 +1141,13 @@ public class UberMineGoal extends PurpleWorkerGoal {
 			// Reset ore stats for next trip
 			totalOreMined = 0;
 			oreMinedCounts.clear();
-			// Restart ore collection from the beginning
+			// Clear the ore-area walk state
 			walkTargetOrePos = null;
 			walkStallTicks = 0;
 			lastWalkPos = null;
 			// Reset strategy for fresh ore search
 			if (strategy instanceof OreSeekStrategy oreSeek) oreSeek.reset();
-			uberState = UberState.WALKING_TO_ORE_AREA;
+			uberState = UberState.WALKING_TO_TUNNEL;
 			return;
 		}
 		// Navigation is re-issued only after the last path ends, so the friend is not sent a new
