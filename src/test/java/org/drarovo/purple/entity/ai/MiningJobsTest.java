@@ -124,4 +124,28 @@ class MiningJobsTest {
         assertEquals(16, chests.getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chests: " + chests);
         assertTrue(chests.getOrDefault(Items.byBlock(Blocks.DIRT), 0) + chests.getOrDefault(Items.byBlock(Blocks.COBBLESTONE), 0) >= carried, "tunnel spoil deposited: " + chests);
     }
+
+    /**
+     * A 4 x 4 x 3 diamond vein 6 to 8 blocks under the surface: its rooms and the vein itself take cells from under
+     * the tunnel steps. With seed 0 the friend walks home over floors the rooms kept, with seed 1 over floors laid again.
+     */
+    @Test
+    void uberMineBringsADeepVeinItCarvedHome() {
+        for (long seed = 0; seed < 2; seed++) {
+            ServerLevel level = level();
+            Player owner = owner(level);
+            PurpleFriendEntity friend = friend(level, owner);
+            friend.getRandom().setSeed(seed);
+            fill(level, -20, 40, -20, 20, 59, 20, Blocks.STONE);
+            fill(level, 11, 55, 0, 14, 57, 3, Blocks.DIAMOND_ORE);
+            owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+            owner.interactOn(friend, InteractionHand.MAIN_HAND);
+            for (int t = 0; t < 1000 && !heard(owner, "Deposited"); t++) level.tick();
+
+            Map<Item, Integer> chests = chestContents(level, BlockPos.ZERO.above(64));
+            assertTrue(heard(owner, "Collecting") && chests.getOrDefault(Items.byBlock(Blocks.DIAMOND_ORE), 0) >= 40,
+                    "seed " + seed + ", diamonds in the chests: " + chests + ", " + owner.getReceivedMessages());
+            WorkerJobsTest.releaseWorkers();
+        }
+    }
 }

@@ -1061,6 +1061,11 @@ public class UberMineGoal extends PurpleWorkerGoal {
 		if (carvingQueue.isEmpty()) {
 			// Done carving — walk back and deposit
 			chat("Collecting " + formatOreSummary());
+			// Mining the vein may have taken the floor from under tunnel steps: it is laid again, so
+			// that the friend lands on it and can walk the tunnel home.
+			for (BlockPos step : stepHistory) {
+				if (skeleton.level().getBlockState(step.below()).isAir()) skeleton.level().setBlock(step.below(), pickBuildingBlock(), Block.UPDATE_CLIENTS);
+			}
 			// Teleport back to last tunnel position
 			Platform.teleportTo(skeleton, lastTunnelPos.getX() + 0.5, lastTunnelPos.getY(),
 				lastTunnelPos.getZ() + 0.5, skeleton.getYRot(), skeleton.getXRot());
@@ -1091,8 +1096,9 @@ public class UberMineGoal extends PurpleWorkerGoal {
 				for (int y = roomFloorY; y < roomTopY; y++) {
 					BlockPos clearPos = new BlockPos(oreX + dx, y, oreZ + dz);
 					BlockState clearState = level.getBlockState(clearPos);
-					// Liquids are skipped here, so a room cell holding water or lava keeps it.
-					if (!clearState.isAir() && !clearState.liquid() && clearState.getDestroySpeed(level, clearPos) >= 0) {
+					// Liquids are skipped here, so a room cell holding water or lava keeps it. So does a
+					// cell with air above it: it is a floor, such as one under a tunnel step.
+					if (!clearState.isAir() && !clearState.liquid() && clearState.getDestroySpeed(level, clearPos) >= 0 && !level.getBlockState(clearPos.above()).isAir()) {
 						// Ore is mined and counted; other blocks are destroyed without drops
 						if (targetOres.contains(clearState.getBlock())) {
 							recordOreMined(clearState.getBlock());
