@@ -235,15 +235,14 @@ public class MineOreGoal extends PurpleWorkerGoal {
         }
 
         net.minecraft.core.BlockPos nextDig;
-        // The toggle flips on every call, so successive calls alternate between the block above the
-        // one ahead and the block ahead. Up-and-forward then forward gives a one-block-rise stair.
+        // The toggle follows the steps taken (walkOneTo sets it), so the climb alternates between
+        // the block above the one ahead and the block ahead, however long a block takes to break.
+        // Up-and-forward then forward gives a one-block-rise stair.
         if (surfaceStepWasUp) {
             // Last step was up — now clear forward and walk in
-            surfaceStepWasUp = false;
             nextDig = myPos.relative(surfaceDir);
         } else {
             // Step up and forward
-            surfaceStepWasUp = true;
             nextDig = myPos.above().relative(surfaceDir);
         }
 
@@ -467,6 +466,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
     private void walkOneTo(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
         // The planner alternates by the steps taken, not by its calls while a block still breaks
         lastStepWasDown = pos.getY() < skeleton.blockPosition().getY();
+        surfaceStepWasUp = pos.getY() > skeleton.blockPosition().getY();
         // Clear body blocks first
         if (!level.getBlockState(pos).isAir()) level.destroyBlock(pos, false);
         // Both the feet and head blocks are removed without drops, so a two-block-tall mob fits

@@ -72,7 +72,10 @@ class MiningJobsTest {
         assertEquals(2, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.WOODEN_PICKAXE, 0), "second pickaxe deposited");
     }
 
-    /** Iron 5 blocks down and 7 west: the way down is a shaft open to the sky, so the skeleton climbs out by a stair of its own. */
+    /**
+     * Iron 5 blocks down and 7 west: the way down is a shaft open to the sky, so the skeleton climbs out by a stair of its own.
+     * Then coal 4 down and 11 north with a wooden pickaxe, whose stone takes an even number of swings: the climb still rises.
+     */
     @Test
     void mineOreClimbsOutOfItsShaftAndDepositsTheOre() {
         ServerLevel level = level();
@@ -84,6 +87,13 @@ class MiningJobsTest {
         runJob(level, owner, skeleton, Items.STONE_PICKAXE, 1000);
 
         assertEquals(2, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.byBlock(Blocks.IRON_ORE), 0), "iron in the chest");
+
+        fill(level, -20, 54, -20, 20, 62, 20, Blocks.STONE);
+        level.setBlock(new BlockPos(0, 60, -11), Blocks.COAL_ORE.defaultBlockState(), 2);
+        level.tick(); // the finished goal stops
+        runJob(level, owner, skeleton, Items.WOODEN_PICKAXE, 1500);
+        assertEquals(64, skeleton.blockPosition().getY(), "back at its start height");
+        assertEquals(1, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chest");
     }
 
     /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */
