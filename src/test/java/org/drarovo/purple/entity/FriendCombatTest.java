@@ -69,8 +69,12 @@ class FriendCombatTest {
         w.tick(30);
         assertTrue(friend.distanceTo(owner) < 10, "walked after its owner: " + friend.distanceTo(owner));
         owner.snapTo(30.5, 64, 0.5, 0, 0);
-        w.tick(11);
-        assertTrue(friend.distanceTo(owner) < 1, "teleported past teleport_distance");
+        boolean teleported = false;
+        for (int i = 0; i < 11; i++) { // checked on each tick: an idle stroll may start right after the teleport
+            w.tick(1);
+            teleported |= friend.distanceTo(owner) < 1;
+        }
+        assertTrue(teleported, "teleported past teleport_distance");
         w.tick(60);
         assertEquals(friend.getMaxHealth(), friend.getHealth());
         assertEquals(List.of("[Happy Owl] Feeling good as new!"), TestWorld.chat(owner));
