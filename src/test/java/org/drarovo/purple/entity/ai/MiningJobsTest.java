@@ -135,6 +135,22 @@ class MiningJobsTest {
         assertTrue(chests.getOrDefault(Items.byBlock(Blocks.DIRT), 0) + chests.getOrDefault(Items.byBlock(Blocks.COBBLESTONE), 0) >= carried, "tunnel spoil deposited: " + chests);
     }
 
+    /** A torch on the surface in the column of the friend's second step toward the coal: it steps around it. */
+    @Test
+    void uberMineStepsAroundATorchInItsWay() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        friend.getRandom().setSeed(0);
+        fill(level, -20, 40, -20, 20, 59, 20, Blocks.STONE);
+        fill(level, 12, 59, 0, 15, 59, 3, Blocks.COAL_ORE);
+        level.setBlock(new BlockPos(8, 64, 0), Blocks.TORCH.defaultBlockState(), 3);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WOODEN_PICKAXE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        for (int t = 0; t < 400 && !heard(owner, "Collecting"); t++) level.tick();
+        assertTrue(heard(owner, "Collecting") && !heard(owner, "No path found"), owner.getReceivedMessages().toString());
+    }
+
     /**
      * A 4 x 4 x 3 diamond vein 6 to 8 blocks under the surface: its rooms and the vein itself take cells from under
      * the tunnel steps. With seed 0 the friend walks home over floors the rooms kept, with seed 1 over floors laid again.

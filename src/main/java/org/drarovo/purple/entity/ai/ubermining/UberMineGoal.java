@@ -837,13 +837,16 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	 */
 	@Nullable
 	private BlockPos findValidStep(Level level, int lookaheadDepth) {
-		// The strategy may return a different candidate on each call, so retrying can get past a
-		// protected column. After 12 rejections, null is returned.
+		// Each rejected candidate joins a copy of the history that the next try is given, so the
+		// strategy steers around it and a retry can get past a protected column. After 12
+		// rejections, null is returned.
+		List<BlockPos> tried = new ArrayList<>(stepHistory);
 		for (int attempt = 0; attempt < 12; attempt++) {
-			BlockPos candidate = strategy.chooseNextStep(currentFeet, stepHistory, level, skeleton);
+			BlockPos candidate = strategy.chooseNextStep(currentFeet, tried, level, skeleton);
 			// A null from the strategy means no step at all, so the method returns at once instead
 			// of retrying.
 			if (candidate == null) return null;
+			tried.add(candidate);
 			if (hasProtectedBlocks(level, candidate)) continue;
 			if (lookaheadDepth > 1) {
 				boolean lookaheadOk = true;
