@@ -222,8 +222,8 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
 
     /** Rebuild all goals (e.g., after taming). */
     private void rebuildGoals() {
-        this.goalSelector.getAvailableGoals().clear();
-        this.targetSelector.getAvailableGoals().clear();
+        this.goalSelector.removeAllGoals(goal -> true);
+        this.targetSelector.removeAllGoals(goal -> true);
         registerGoals();
     }
 

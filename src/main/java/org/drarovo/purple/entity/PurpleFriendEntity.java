@@ -173,8 +173,8 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     }
 
     public void rebuildGoals() {
-        goalSelector.getAvailableGoals().clear();
-        targetSelector.getAvailableGoals().clear();
+        goalSelector.removeAllGoals(goal -> true);
+        targetSelector.removeAllGoals(goal -> true);
         if (uberMineGoal == null) uberMineGoal = new UberMineGoal(this);
 
         goalSelector.addGoal(1, new FloatGoal(this));

@@ -197,11 +197,11 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     }
 
     public void rebuildGoals() {
-        // Both selectors are emptied before adding goals, so calling this again replaces the goal
-        // set instead of adding duplicates. The helmet, guard and tamed handlers all depend on
+        // Both selectors are emptied before adding goals, running goals stopped so none keeps its
+        // flags, so calling this again replaces the goal set instead of adding duplicates. The helmet, guard and tamed handlers all depend on
         // this.
-        goalSelector.getAvailableGoals().clear();
-        targetSelector.getAvailableGoals().clear();
+        goalSelector.removeAllGoals(goal -> true);
+        targetSelector.removeAllGoals(goal -> true);
         if (isTamed()) {
             registerTamedGoals();
         } else {

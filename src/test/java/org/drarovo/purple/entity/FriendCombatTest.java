@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -78,6 +79,22 @@ class FriendCombatTest {
         w.tick(60);
         assertEquals(friend.getMaxHealth(), friend.getHealth());
         assertEquals(List.of("[Happy Owl] Feeling good as new!"), TestWorld.chat(owner));
+    }
+
+    @Test
+    void guardToggledOnAndOffWhileFollowingLeavesItFollowing() {
+        friend.setGuarding(false);
+        w.tick(5);
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        assertFalse(friend.isGuarding());
+        owner.snapTo(0.5, 64, 20.5, 0, 0);
+        boolean teleported = false;
+        for (int i = 0; i < 20; i++) {
+            w.tick(1);
+            teleported |= friend.distanceTo(owner) < 1;
+        }
+        assertTrue(teleported, "the old follow goal let go of its flags");
     }
 
     @Test

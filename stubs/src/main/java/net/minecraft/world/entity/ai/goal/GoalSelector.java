@@ -1,4 +1,6 @@
-// Stand-in for the host's GoalSelector: runs goals by priority, one goal per control flag; a goal taken out of the set stops.
+// Stand-in for the host's GoalSelector: runs goals by priority, one goal per control flag; removeAllGoals stops the goals it
+// takes out, while a running goal only dropped from the set is no longer ticked and keeps its flags until a goal of higher
+// priority takes them.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
@@ -8,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public class GoalSelector {
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
@@ -20,10 +23,18 @@ public class GoalSelector {
 
     public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
 
+    public void removeAllGoals(Predicate<Goal> filter) {
+        for (WrappedGoal w : new ArrayList<>(availableGoals)) {
+            if (!filter.test(w.getGoal())) continue;
+            stopGoal(w);
+            availableGoals.remove(w);
+        }
+    }
+
     public void tick() {
-        // Stop goals that left the set or cannot go on, and free their flags.
+        // Stop goals of the set that cannot go on, and free their flags.
         for (WrappedGoal w : new ArrayList<>(running)) {
-            if (!availableGoals.contains(w) || !w.getGoal().canContinueToUse()) stopGoal(w);
+            if (availableGoals.contains(w) && !w.getGoal().canContinueToUse()) stopGoal(w);
         }
         // Start goals in priority order when each of their flags is free or held by a lower-priority
         // goal that may be interrupted.
@@ -40,7 +51,7 @@ public class GoalSelector {
             running.add(w);
         }
         for (WrappedGoal w : new ArrayList<>(running)) {
-            if (w.isRunning()) w.getGoal().tick();
+            if (w.isRunning() && availableGoals.contains(w)) w.getGoal().tick();
         }
     }
 
