@@ -217,7 +217,8 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
                 return InteractionResult.SUCCESS;
             }
         }
-        return super.mobInteract(player, hand);
+        // A tamed creeper is not lit (flint and steel): the host's ignition would swell it anyway.
+        return isTamed() ? InteractionResult.PASS : super.mobInteract(player, hand);
     }
 
     /** Rebuild all goals (e.g., after taming). */

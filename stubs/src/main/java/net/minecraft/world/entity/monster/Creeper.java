@@ -1,8 +1,11 @@
-// Stand-in for the host's Creeper: chases players, swells when near its target and explodes through Level.explode.
+// Stand-in for the host's Creeper: chases players, swells when near its target or once lit with flint and steel, and
+// explodes through Level.explode.
 package net.minecraft.world.entity.monster;
 
 import java.util.EnumSet;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -15,6 +18,7 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -26,6 +30,7 @@ public class Creeper extends Monster {
     private int swell;
     private int swellDir = -1;
     private boolean powered;
+    private boolean ignited;
     private final int explosionRadius = 3;
 
     public Creeper(EntityType<? extends Creeper> type, Level level) {
@@ -57,8 +62,16 @@ public class Creeper extends Monster {
     }
 
     @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        if (!player.getItemInHand(hand).is(Items.FLINT_AND_STEEL)) return super.mobInteract(player, hand);
+        ignited = true;
+        return InteractionResult.SUCCESS;
+    }
+
+    @Override
     public void tick() {
         if (isAlive()) {
+            if (ignited) swellDir = 1;
             oldSwell = swell;
             swell = Math.max(0, swell + swellDir);
             if (swell >= MAX_SWELL) {
