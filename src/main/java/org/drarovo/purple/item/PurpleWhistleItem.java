@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -75,8 +76,9 @@ public class PurpleWhistleItem extends Item {
                 }
             }
 
-            // Sound
-            player.playSound(SoundEvents.NOTE_BLOCK_BELL.value(), 1.0f, 1.5f);
+            // Sound for everyone near, the user too (the player's own playSound leaves the user out)
+            level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.NOTE_BLOCK_BELL.value(),
+                    SoundSource.PLAYERS, 1.0f, 1.5f);
 
             // Set cooldown
             player.getCooldowns().addCooldown(stack,

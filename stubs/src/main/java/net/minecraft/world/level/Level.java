@@ -15,6 +15,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -230,6 +232,10 @@ public class Level implements LevelAccessor {
     public void broadcastEntityEvent(Entity entity, byte event) {}
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+
+    /** Plays for every player near the spot but {@code except}; sounds do nothing here. */
+    public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
+                          float volume, float pitch) {}
 
     // ---- Explosions ----
 
