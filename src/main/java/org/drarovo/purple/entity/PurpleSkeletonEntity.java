@@ -454,6 +454,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         if (isValidTamingFood(item)) {
             // Food is used before the cap check, so a player at the cap still loses one item.
             if (!player.getAbilities().instabuild) stack.shrink(1);
+            // The server rolls the chance and says the outcome; the client only reports success.
+            if (level().isClientSide()) return InteractionResult.SUCCESS;
 
             // The player's purple friends within 256 blocks count towards this cap, as in
             // RecruitGoal.

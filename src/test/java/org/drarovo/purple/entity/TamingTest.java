@@ -6,9 +6,11 @@ import java.util.List;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 import org.drarovo.purple.TestHost;
@@ -65,6 +67,17 @@ class TamingTest {
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE));
         assertEquals(InteractionResult.PASS, player.interactOn(skeleton, InteractionHand.MAIN_HAND));
+    }
+
+    @Test
+    void onTheClientFeedingLeavesTheOutcomeToTheServer() {
+        TestHost.setConfig("purple-common.toml", "taming.tame_chance_percent", 0);
+        Level client = new Level(true) {};
+        Player mirror = new Player(client, "Alex");
+        mirror.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BEEF));
+        assertEquals(InteractionResult.SUCCESS, mirror.interactOn(
+                ModEntities.PURPLE_SKELETON.get().create(client, EntitySpawnReason.SPAWN_ITEM_USE), InteractionHand.MAIN_HAND));
+        assertEquals(List.of(), TestWorld.chat(mirror), "no roll and no line of its own");
     }
 
     @Test
