@@ -174,4 +174,19 @@ class MiningJobsTest {
             WorkerJobsTest.releaseWorkers();
         }
     }
+
+    /** A 2 x 3 x 2 coal vein 10 blocks off gives the friend's ore scan one hit, and no ring farther out has any: it is mined. */
+    @Test
+    void uberMineFindsASmallVeinNearby() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        friend.getRandom().setSeed(0);
+        fill(level, -20, 40, -20, 20, 59, 20, Blocks.STONE);
+        fill(level, 12, 57, 0, 13, 59, 1, Blocks.COAL_ORE);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WOODEN_PICKAXE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        for (int t = 0; t < 300 && !heard(owner, "Collecting"); t++) level.tick();
+        assertTrue(heard(owner, "Collecting 12 Coal Ore"), owner.getReceivedMessages().toString());
+    }
 }

@@ -26,8 +26,8 @@ public class OreSeekStrategy implements TunnelStrategy {
     private final Set<Block> targetOres;
 
     /**
-     * Ring scanning stops at the first ring that yields at least this many hits; a smaller ring
-     * hit count keeps widening the search.
+     * Ring scanning stops at the first ring by which the rings scanned yield at least this many
+     * hits; a smaller hit count keeps widening the search.
      */
     private static final int MIN_CANDIDATES = 4;
     /**
@@ -196,17 +196,16 @@ public class OreSeekStrategy implements TunnelStrategy {
 
     /**
      * Scans square rings of growing radius around {@code center}, sampling
-     * every 2nd column and every 3rd Y level. Returns a random hit from the
-     * first ring with at least {@link #MIN_CANDIDATES} hits, otherwise a
-     * random hit from the last ring, or null if that ring had none.
+     * every 2nd column and every 3rd Y level. Returns a random hit once the
+     * rings scanned so far hold at least {@link #MIN_CANDIDATES} hits,
+     * otherwise a random hit from all rings, or null if they had none.
      */
     @Nullable
     private BlockPos scanForOre(BlockPos center, Level level, Mob worker, Set<Block> ores) {
         List<BlockPos> candidates = new ArrayList<>();
         for (int radius = INITIAL_SEARCH_RADIUS; radius <= MAX_SEARCH_RADIUS; radius += SEARCH_STEP) {
-            // Only the last ring's hits survive the loop; hits from earlier rings are discarded
-            // when they fall below MIN_CANDIDATES.
-            candidates.clear();
+            // Hits add up over the rings, so a few near hits stay candidates while the search
+            // widens.
             BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
             // Columns with both |x| and |z| at or below this bound were covered by a smaller ring
             // and are skipped.
