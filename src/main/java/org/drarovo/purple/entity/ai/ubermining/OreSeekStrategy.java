@@ -227,12 +227,10 @@ public class OreSeekStrategy implements TunnelStrategy {
                     }
                 }
             }
-            // The first ring also covers the whole square inside it.
+            // The first ring also covers the square inside it, up to the inner bound.
             if (radius == INITIAL_SEARCH_RADIUS) {
-                // Columns in the 16..32 band are visited by both loops at the first radius, so
-                // hits there are counted twice.
-                for (int x = -radius; x <= radius; x += 2) {
-                    for (int z = -radius; z <= radius; z += 2) {
+                for (int x = -innerRadius; x <= innerRadius; x += 2) {
+                    for (int z = -innerRadius; z <= innerRadius; z += 2) {
                         for (int y = Platform.minBuildY(level); y < Platform.maxBuildY(level); y += 3) {
                             mutable.set(center.getX() + x, y, center.getZ() + z);
                             BlockState state = level.getBlockState(mutable);
