@@ -189,4 +189,19 @@ class MiningJobsTest {
         for (int t = 0; t < 300 && !heard(owner, "Collecting"); t++) level.tick();
         assertTrue(heard(owner, "Collecting 12 Coal Ore"), owner.getReceivedMessages().toString());
     }
+
+    /** The job starts at home with a lantern hanging over the friend's head and no ore in reach: the lantern stays. */
+    @Test
+    void uberMineLeavesALanternOverItsStartSpot() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        friend.getRandom().setSeed(0);
+        BlockPos lantern = friend.blockPosition().above(2);
+        level.setBlock(lantern, Blocks.LANTERN.defaultBlockState(), 3);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WOODEN_PICKAXE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        for (int t = 0; t < 4; t++) level.tick();
+        assertTrue(heard(owner, "Looking for coal") && level.getBlockState(lantern).is(Blocks.LANTERN), owner.getReceivedMessages().toString());
+    }
 }

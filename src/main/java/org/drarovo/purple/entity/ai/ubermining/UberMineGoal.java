@@ -341,8 +341,9 @@ public class UberMineGoal extends PurpleWorkerGoal {
 
 		if (!chatted) {
 			LOGGER.info("[UberMine] tick() first call — uberState={}, pos={}", uberState, skeleton.blockPosition());
-			// First tick: prepare surroundings, don't move yet
-			prepareStep(skeleton.level(), currentFeet, null);
+			// First tick: prepare surroundings, don't move yet; a column with protected blocks,
+			// such as a lantern hanging at home, is left as it is
+			if (!hasProtectedBlocks(skeleton.level(), currentFeet)) prepareStep(skeleton.level(), currentFeet, null);
 			chat("Looking for " + getOreTypeName());
 			chatted = true;
 		}
@@ -442,7 +443,7 @@ public class UberMineGoal extends PurpleWorkerGoal {
 		walkTargetOrePos = null;
 		walkStallTicks = 0;
 		lastWalkPos = null;
-		prepareStep(skeleton.level(), currentFeet, null);
+		if (!hasProtectedBlocks(skeleton.level(), currentFeet)) prepareStep(skeleton.level(), currentFeet, null);
 	}
 
 	// ─── Tunneling ─────────────────────────────────────────────────
