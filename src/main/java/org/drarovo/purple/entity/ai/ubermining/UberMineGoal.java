@@ -201,9 +201,9 @@ public class UberMineGoal extends PurpleWorkerGoal {
 			oreMinedCounts.clear();
 			carvingQueue.clear();
 			ticksSinceLastStep = 0;
-			// Clears the shared inventory on a fresh start, so items not deposited before the last
-			// mode change are lost.
-			getInventory().clear();
+			// Deposits what the shared inventory still holds on a fresh start, such as items that
+			// did not fit at the last mode change, so the new run starts empty and nothing is lost.
+			if (!getInventory().isEmpty()) getInventory().depositToChests(skeleton.level(), skeleton);
 			initialized = true;
 			// Determine target ores from offhand tool
 			targetOres = getTargetOresForTool();
