@@ -163,6 +163,8 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	@Nullable private BlockPos walkTargetOrePos;
 	private int walkStallTicks = 0;
 	private BlockPos lastWalkPos = null;
+	/** Squared distance to the ore when the walk toward it was last sent on. */
+	private double walkStartDist = 0;
 
 	public UberMineGoal(Mob skeleton) {
 		super(skeleton);
@@ -383,6 +385,7 @@ public class UberMineGoal extends PurpleWorkerGoal {
 			navigateTo(walkTargetOrePos);
 			walkStallTicks = 0;
 			lastWalkPos = skeleton.blockPosition();
+			walkStartDist = skeleton.blockPosition().distSqr(walkTargetOrePos);
 		}
 
 		// Check if we've reached an ore-adjacent position
@@ -422,11 +425,12 @@ public class UberMineGoal extends PurpleWorkerGoal {
 		if (skeleton.getNavigation().isDone()) {
 			// Check if we got closer
 			double newDist = skeleton.blockPosition().distSqr(walkTargetOrePos);
-			// The friend must have gained more than 4 in squared distance to retry. Smaller
-			// progress counts as stuck.
-			if (newDist < distToOre - 4) {
+			// The friend must have gained more than 4 in squared distance since the walk was last
+			// sent on to retry. Smaller progress counts as stuck.
+			if (newDist < walkStartDist - 4) {
 				// We got closer but navigation finished; try again
 				navigateTo(walkTargetOrePos);
+				walkStartDist = newDist;
 			} else {
 				// Can't get closer - start tunneling from here
 				LOGGER.info("[UberMine] Navigation done, can't get closer. Tunneling from {}", currentPos);
@@ -1101,8 +1105,9 @@ public class UberMineGoal extends PurpleWorkerGoal {
 					BlockPos clearPos = new BlockPos(oreX + dx, y, oreZ + dz);
 					BlockState clearState = level.getBlockState(clearPos);
 					// Liquids are skipped here, so a room cell holding water or lava keeps it. So does a
-					// cell with air above it: it is a floor, such as one under a tunnel step.
-					if (!clearState.isAir() && !clearState.liquid() && clearState.getDestroySpeed(level, clearPos) >= 0 && !level.getBlockState(clearPos.above()).isAir()) {
+					// cell with air above it: it is a floor, such as one under a tunnel step. Protected
+					// blocks, such as the tunnel's torches and stairs, stay too.
+					if (!clearState.isAir() && !clearState.liquid() && clearState.getDestroySpeed(level, clearPos) >= 0 && !level.getBlockState(clearPos.above()).isAir() && !isProtectedBlock(clearState)) {
 						// Ore is mined and counted; other blocks are destroyed without drops
 						if (targetOres.contains(clearState.getBlock())) {
 							recordOreMined(clearState.getBlock());
