@@ -33,10 +33,10 @@ public final class FarmGrid {
         int snappedZ = snapToGrid(centerZ);
 
         List<BlockPos> centers = new ArrayList<>();
-        // Steps of 3 keep neighbouring cells touching without overlap; e.g. halfSize 4 gives
-        // offsets -4, -1 and 2.
-        for (int gx = -halfSize; gx <= halfSize; gx += CELL_SIZE)
-            for (int gz = -halfSize; gz <= halfSize; gz += CELL_SIZE)
+        // Steps of 3 from a multiple of 3 keep the cells on the grid, touching without overlap;
+        // e.g. halfSize 4 gives offsets -3, 0 and 3.
+        for (int gx = -halfSize / CELL_SIZE * CELL_SIZE; gx <= halfSize; gx += CELL_SIZE)
+            for (int gz = -halfSize / CELL_SIZE * CELL_SIZE; gz <= halfSize; gz += CELL_SIZE)
                 centers.add(new BlockPos(snappedX + gx, groundY, snappedZ + gz));
 
         // nearest to the raw centre first

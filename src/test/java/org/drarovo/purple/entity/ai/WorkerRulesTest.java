@@ -149,6 +149,10 @@ class WorkerRulesTest {
         assertEquals(9, cells.size());
         assertEquals(new BlockPos(1, 63, 1), cells.get(0));
         assertTrue(cells.contains(new BlockPos(-2, 63, 4)) && cells.contains(new BlockPos(4, 63, -2)));
+        // A half-size that is no multiple of three, such as the default area's 16, keeps to the same grid.
+        cells = FarmGrid.cellCenters(0, 0, 63, 16);
+        assertEquals(new BlockPos(1, 63, 1), cells.get(0));
+        assertTrue(cells.stream().allMatch(c -> FarmGrid.snapToGrid(c.getX()) == c.getX() && FarmGrid.snapToGrid(c.getZ()) == c.getZ()), cells.toString());
     }
 
     @Test
