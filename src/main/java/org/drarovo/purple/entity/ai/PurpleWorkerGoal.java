@@ -158,9 +158,8 @@ public abstract class PurpleWorkerGoal extends Goal {
         // Stuck detection: runs in every state; staying on the same block too long
         // makes the skeleton jump, then give up on the current target
         BlockPos currentPos = skeleton.blockPosition();
-        // The count grows only while the block position stays the same. Turning or working in
-        // place counts as stuck too, so a worker that breaks one block for more than 100 ticks is
-        // pulled back to SEARCHING.
+        // The count grows only while the block position stays the same; each swing at a block
+        // (lookAtAndSwing) resets it, so working in place is not taken for being stuck.
         if (lastPos != null && lastPos.equals(currentPos)) {
             stuckTicks++;
             // Once the count passes 40 ticks, the skeleton jumps on every grounded tick until it
@@ -397,6 +396,7 @@ public abstract class PurpleWorkerGoal extends Goal {
         skeleton.setYHeadRot(yRot);
         skeleton.setYBodyRot(yRot);
         skeleton.setXRot(xRot);
+        stuckTicks = 0;
         // Swing every 4 ticks instead of every tick
         if (skeleton.level().getGameTime() % 4 == 0) {
             skeleton.swing(InteractionHand.OFF_HAND);

@@ -171,6 +171,21 @@ class WorkerJobsTest {
         assertTrue(heard(owner, "Area is nice and flat now."), owner.getReceivedMessages().toString());
     }
 
+    /** Under a roof no jump lifts the friend off its block: a long dig from one spot is work, not being stuck. */
+    @Test
+    void flattenUnderARoofLevelsAMoundDugFromOneSpot() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        fill(level, -6, 66, -6, 6, 66, 6, Blocks.OBSIDIAN);
+        fill(level, -4, 64, -4, -1, 65, -1, Blocks.DIRT);
+
+        runJob(level, owner, friend, Items.IRON_SHOVEL, 4000);
+
+        for (int x = -4; x < 0; x++)
+            for (int z = -4; z < 0; z++) assertTrue(level.getBlockState(new BlockPos(x, 64, z)).isAir() && level.getBlockState(new BlockPos(x, 65, z)).isAir(), "mound gone at " + x + "," + z);
+    }
+
     @Test
     void farmBuildsWaterCappedPlotsWithFarmlandAndWheat() {
         ServerLevel level = level();
