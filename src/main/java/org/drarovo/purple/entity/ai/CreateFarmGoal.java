@@ -74,6 +74,7 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
         cellIndex = 0;
         currentCell = null;
         currentAction = null;
+        currentBlockTarget = null;
         sentMessage = false;
         chatted = false;
         // Zero malus on water and water borders lets navigation route through the plots' water
@@ -474,8 +475,11 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
                     if (bs.is(Blocks.SAND) || bs.is(Blocks.RED_SAND) || bs.is(Blocks.COARSE_DIRT)) {
                         level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
                     }
-                    // the center is left untilled, only the ring becomes farmland
+                    // the center is left untilled, only the ring becomes farmland, cleared of
+                    // a plant on top (short grass, a flower) so that wheat goes there
                     if (!isCenter) {
+                        BlockState top = level.getBlockState(pos.above());
+                        if (top.canBeReplaced() && !top.liquid() || top.is(BlockTags.FLOWERS)) level.destroyBlock(pos.above(), false);
                         level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), 3);
                     }
                 }

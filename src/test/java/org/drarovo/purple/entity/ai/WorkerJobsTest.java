@@ -191,6 +191,7 @@ class WorkerJobsTest {
         ServerLevel level = level();
         Player owner = owner(level);
         PurpleFriendEntity friend = friend(level, owner);
+        level.setBlock(new BlockPos(2, 64, 2), Blocks.SHORT_GRASS.defaultBlockState(), 3); // on the ring of the plot at 1,1
 
         runJob(level, owner, friend, Items.IRON_HOE, 6000);
 
@@ -211,6 +212,29 @@ class WorkerJobsTest {
         assertTrue(plots > 0, "some plot made");
         assertTrue(heard(owner, "Time to get farming!"), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Farm is ready, wheat is planted!"), owner.getReceivedMessages().toString());
+    }
+
+    /** The job is called off while a ring block is being tilled, then given again with the owner 12 blocks east. */
+    @Test
+    void farmGivenAgainElsewhereLeavesTheOldPlotAlone() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleFriendEntity friend = friend(level, owner);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_HOE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        for (int t = 0; t < 400 && !level.getBlockState(new BlockPos(1, 63, 1)).is(Blocks.WATER); t++) level.tick();
+        level.tick();
+        level.tick(); // the first ring block, at 0,63,0, is being tilled
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_HOE));
+        owner.interactOn(friend, InteractionHand.MAIN_HAND);
+        level.tick();
+        assertEquals("none", friend.getCurrentMode());
+        owner.snapTo(12.5, 64, 0.5, 0, 0);
+
+        runJob(level, owner, friend, Items.IRON_HOE, 6000);
+
+        assertTrue(!level.getBlockState(new BlockPos(0, 63, 0)).is(Blocks.WATER) && !level.getBlockState(new BlockPos(0, 64, 0)).is(Blocks.COBBLESTONE),
+                "no water and cap on the old plot's ring");
     }
 
     @Test
