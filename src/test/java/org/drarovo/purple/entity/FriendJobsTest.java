@@ -83,4 +83,31 @@ class FriendJobsTest {
         w.tick(3);
         assertTrue(thrown.get(0).isAlive(), "not taken back by the friend");
     }
+
+    private List<ItemEntity> bones() {
+        return w.level.getEntitiesOfClass(ItemEntity.class, new AABB(-60, 0, -60, 60, 300, 60), e -> e.getItem().is(Items.BONE));
+    }
+
+    @Test
+    void patrolCalledOffAndGivenAgainKeepsItsLoot() {
+        w.level.addFreshEntity(new ItemEntity(w.level, 0.5, 64, 0.5, new ItemStack(Items.BONE)));
+        give(Items.IRON_SWORD);
+        w.tick(5);
+        assertTrue(bones().isEmpty(), "the bone picked up");
+        give(Items.IRON_SWORD);
+        w.tick(1);
+        give(Items.IRON_SWORD);
+        w.tick(3);
+        assertEquals(1, bones().size(), "the bone thrown to the owner, not lost");
+    }
+
+    @Test
+    void patrolDropsItsLootWhenTheOwnerIsAway() {
+        w.level.addFreshEntity(new ItemEntity(w.level, 0.5, 64, 0.5, new ItemStack(Items.BONE)));
+        give(Items.IRON_SWORD);
+        w.tick(5);
+        owner.discard();
+        for (int i = 0; i < 300 && bones().isEmpty(); i++) w.tick(1);
+        assertEquals(1, bones().size(), "the bone dropped, not lost");
+    }
 }

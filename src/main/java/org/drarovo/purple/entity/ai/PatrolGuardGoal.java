@@ -69,13 +69,16 @@ public class PatrolGuardGoal extends Goal {
 
     @Override
     public void start() {
-        // Entering patrol drops any target and carried loot left from an earlier run of this goal.
+        // Entering patrol drops any target, and any loot that a full chest left over from an earlier
+        // run of this goal (stop deposits the rest).
         target = null;
         loot.clear();
     }
 
     @Override
     public void stop() {
+        // Deposit on stop, so loot picked up since the last deposit is not lost when patrol ends
+        if (!loot.isEmpty()) depositLoot();
         this.target = null;
         skeleton.setTarget(null);
     }
@@ -255,23 +258,20 @@ public class PatrolGuardGoal extends Goal {
             }
         }
 
-        // No chest found: toss items toward the owner
+        // No chest found: toss items toward the owner, or drop them here when the owner is away
         LivingEntity owner = skeleton instanceof net.minecraft.world.entity.OwnableEntity o ? o.getOwner() : null;
-        if (owner != null) {
-            for (var stack : loot) {
-                var itemEntity = new net.minecraft.world.entity.item.ItemEntity(
-                        level, skeleton.getX(), skeleton.getY() + 1, skeleton.getZ(), stack);
-                itemEntity.setDefaultPickUpDelay();
-                // The throw speed grows with distance, e.g. an owner 10 blocks away on x gives 1.0
-                // on x, plus a fixed 0.3 upward.
-                itemEntity.setDeltaMovement(
-                        (owner.getX() - skeleton.getX()) * 0.1,
-                        0.3,
-                        (owner.getZ() - skeleton.getZ()) * 0.1);
-                level.addFreshEntity(itemEntity);
-            }
+        for (var stack : loot) {
+            var itemEntity = new net.minecraft.world.entity.item.ItemEntity(
+                    level, skeleton.getX(), skeleton.getY() + 1, skeleton.getZ(), stack);
+            itemEntity.setDefaultPickUpDelay();
+            // The throw speed grows with distance, e.g. an owner 10 blocks away on x gives 1.0
+            // on x, plus a fixed 0.3 upward.
+            if (owner != null) itemEntity.setDeltaMovement(
+                    (owner.getX() - skeleton.getX()) * 0.1,
+                    0.3,
+                    (owner.getZ() - skeleton.getZ()) * 0.1);
+            level.addFreshEntity(itemEntity);
         }
-        // Loot is cleared whether or not an owner was found to throw it to.
         loot.clear();
     }
 }
