@@ -70,8 +70,8 @@ public class FlattenAreaGoal extends PurpleWorkerGoal {
             areaCenter = owner.blockPosition();
             targetY = areaCenter.getY() - 1;
         }
-        // Integer division: a size of 9 gives halfSize 4, and the scan covers -4..3, an 8 by 8
-        // area shifted toward negative x and z.
+        // Integer division: a size of 9 gives halfSize 4, and the scan covers -4..4, a size of 8
+        // -4..3.
         halfSize = PurpleConfig.AREA_JOB_SIZE.get() / 2;
         initialized = true;
     }
@@ -105,8 +105,8 @@ public class FlattenAreaGoal extends PurpleWorkerGoal {
 
         // Each column is checked for both removal and fill; distances are squared block distances
         // from the mob, so the nearest candidate of each kind wins.
-        for (int dx = -halfSize; dx < halfSize; dx++) {
-            for (int dz = -halfSize; dz < halfSize; dz++) {
+        for (int dx = -halfSize; dx < PurpleConfig.AREA_JOB_SIZE.get() - halfSize; dx++) {
+            for (int dz = -halfSize; dz < PurpleConfig.AREA_JOB_SIZE.get() - halfSize; dz++) {
                 int x = areaCenter.getX() + dx;
                 int z = areaCenter.getZ() + dz;
 

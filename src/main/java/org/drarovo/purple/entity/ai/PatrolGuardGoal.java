@@ -247,6 +247,7 @@ public class PatrolGuardGoal extends Goal {
                                 } else if (Platform.isSameItemSameData(existing, stack) &&
                                         existing.getCount() + stack.getCount() <= existing.getMaxStackSize()) {
                                     existing.grow(stack.getCount());
+                                    chest.setChanged();
                                     loot.remove(i);
                                     break;
                                 }

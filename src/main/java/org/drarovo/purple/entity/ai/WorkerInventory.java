@@ -276,6 +276,8 @@ public class WorkerInventory {
                 } else if (Platform.isSameItemSameData(existing, items[i])
                         && existing.getCount() + items[i].getCount() <= existing.getMaxStackSize()) {
                     existing.grow(items[i].getCount());
+                    // A merge goes past setItem, so the chest is marked changed by hand
+                    chest.setChanged();
                     items[i] = ItemStack.EMPTY;
                     deposited = true;
                     break;
@@ -305,6 +307,8 @@ public class WorkerInventory {
                 } else if (Platform.isSameItemSameData(existing, items[i])
                         && existing.getCount() + items[i].getCount() <= existing.getMaxStackSize()) {
                     existing.grow(items[i].getCount());
+                    // A merge goes past setItem, so the chest is marked changed by hand
+                    chest.setChanged();
                     items[i] = ItemStack.EMPTY;
                     deposited = true;
                     break;
@@ -359,14 +363,16 @@ public class WorkerInventory {
     /** Expand a single chest into a double by placing another chest adjacent. */
     @Nullable
     private BlockPos expandToDouble(Level level, BlockPos singleChest) {
-        // The first horizontal side with air above a solid-rendering block is taken.
+        // The first horizontal side with air above a solid-rendering block is taken; only the
+        // sides across the chest's facing, since a chest pairs with one beside it facing the same way.
+        Direction facing = level.getBlockState(singleChest).getValue(ChestBlock.FACING);
         for (Direction dir : Direction.Plane.HORIZONTAL) {
             BlockPos adj = singleChest.relative(dir);
-            if (level.getBlockState(adj).isAir()
+            if (dir.getAxis() != facing.getAxis() && level.getBlockState(adj).isAir()
                     && Platform.isSolidRender(level.getBlockState(adj.below()), level, adj.below())) {
                 // Flag 3 updates neighbours and sends the change to clients, so a chest placed
                 // next to a single chest can join it as a double.
-                level.setBlock(adj, Blocks.CHEST.defaultBlockState(), 3);
+                level.setBlock(adj, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 3);
                 return adj;
             }
         }
@@ -407,11 +413,12 @@ public class WorkerInventory {
             BlockState existingState = level.getBlockState(existingChest);
             if (existingState.hasProperty(ChestBlock.TYPE)
                     && existingState.getValue(ChestBlock.TYPE) == ChestType.SINGLE) {
+                Direction facing = existingState.getValue(ChestBlock.FACING);
                 for (Direction dir : Direction.Plane.HORIZONTAL) {
                     BlockPos adj = existingChest.relative(dir);
-                    if (level.getBlockState(adj).isAir()
+                    if (dir.getAxis() != facing.getAxis() && level.getBlockState(adj).isAir()
                             && Platform.isSolidRender(level.getBlockState(adj.below()), level, adj.below())) {
-                        level.setBlock(adj, Blocks.CHEST.defaultBlockState(), 3);
+                        level.setBlock(adj, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 3);
                         return adj;
                     }
                 }
