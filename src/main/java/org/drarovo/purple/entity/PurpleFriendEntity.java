@@ -796,6 +796,9 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         tag.put("WorkerInventory", workerInventory.save());
         tag.put("UberMine", uberMineGoal.saveState());
         out.store("PurpleData", CompoundTag.CODEC, tag);
+        // The carried stacks whole (damage, enchantments, names) through the host's item codec;
+        // the tag above keeps their ids and counts only
+        out.store("WorkerItems", ItemStack.OPTIONAL_CODEC.listOf(), workerInventory.getItems());
     }
 
     @Override
@@ -818,6 +821,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
             flattenTargetY = Platform.getInt(tag, "FlattenTargetY");
         }
         workerInventory.load(Platform.getCompound(tag, "WorkerInventory"));
+        in.read("WorkerItems", ItemStack.OPTIONAL_CODEC.listOf()).ifPresent(workerInventory::setItems);
 
         // Tamed max health from the config on every load; the boot modifier is transient
         applyTamedHealth();

@@ -135,6 +135,16 @@ public class WorkerInventory {
         return count;
     }
 
+    /** The slots as they are, for saving the stacks whole. */
+    public List<ItemStack> getItems() {
+        return List.of(items);
+    }
+
+    /** Puts saved stacks back into the slots, in order. */
+    public void setItems(List<ItemStack> stacks) {
+        for (int i = 0; i < SIZE && i < stacks.size(); i++) items[i] = stacks.get(i);
+    }
+
     public void clear() {
         for (int i = 0; i < SIZE; i++) {
             items[i] = ItemStack.EMPTY;
@@ -478,8 +488,8 @@ public class WorkerInventory {
                 // again.
                 slotTag.putByte("Slot", (byte) i);
                 slotTag.putString("id", Platform.itemKey(items[i].getItem()).toString());
-                // Only item id and count are written, so other stack data such as damage or names
-                // is lost on reload.
+                // Only item id and count are written here; a friend stores the whole stacks (damage,
+                // names) beside this tag, through getItems and setItems.
                 slotTag.putInt("Count", items[i].getCount());
                 list.add(slotTag);
             }

@@ -18,8 +18,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -27,10 +31,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 import org.drarovo.purple.entity.PurpleFriendEntity;
 import org.drarovo.purple.entity.PurpleSkeletonEntity;
+import org.drarovo.purple.init.ModEntities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -95,6 +102,25 @@ class WorkerRulesTest {
         for (int i = 0; i < 36; i++) full.addItem(new ItemStack(LOG, 64));
         assertTrue(full.isFull());
         assertEquals(5, full.addItem(new ItemStack(COBBLE, 5)).getCount(), "no room: all handed back");
+    }
+
+    @Test
+    void aFriendsCarriedToolKeepsItsDamageAndNameThroughSaveAndLoad() {
+        ServerLevel level = level();
+        PurpleFriendEntity friend = friend(level, owner(level));
+        ItemStack pick = new ItemStack(Items.IRON_PICKAXE);
+        pick.setDamageValue(7);
+        pick.set(DataComponents.CUSTOM_NAME, Component.literal("Digger"));
+        friend.workerInventory.addItem(pick);
+        CompoundTag saved = new CompoundTag();
+        friend.saveWithoutId(new ValueOutput(saved));
+        PurpleFriendEntity loaded = ModEntities.PURPLE_FRIEND.get().create(level, EntitySpawnReason.SPAWN_ITEM_USE);
+        loaded.load(new ValueInput(saved));
+        BlockPos chest = new BlockPos(5, 64, 5);
+        level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        loaded.workerInventory.depositToChests(level, loaded);
+        ItemStack back = ((ChestBlockEntity) level.getBlockEntity(chest)).getItem(0);
+        assertTrue(back.getDamageValue() == 7 && back.getHoverName().getString().equals("Digger"), back + " named " + back.getHoverName().getString());
     }
 
     @Test

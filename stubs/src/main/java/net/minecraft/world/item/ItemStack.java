@@ -1,11 +1,14 @@
-// Stand-in for the host's ItemStack: an item, a count and the stack's components (name, damage, ...).
+// Stand-in for the host's ItemStack: an item, a count and the stack's components (name, damage, ...), and its codec.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
+
+import com.mojang.serialization.Codec;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -20,6 +23,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0, Map.of());
+    /** Stores a copy of the stack, components and all; the empty stack too. */
+    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
+            ItemStack::copy,
+            stored -> stored instanceof ItemStack s ? Optional.of(s.copy()) : Optional.empty());
 
     @Nullable private final Item item;
     private int count;
