@@ -216,6 +216,14 @@ public class MineOreGoal extends PurpleWorkerGoal {
         if (level.isClientSide()) return;
 
         net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
+        // Not yet in the block it was sent to: it is put there, as doWork does, so the next dig is
+        // planned from the new step and its swings do not go to the step's floor
+        if (lastMoveTarget != null && !myPos.equals(lastMoveTarget)) {
+            Platform.teleportTo(skeleton, lastMoveTarget.getX() + 0.5, lastMoveTarget.getY(), lastMoveTarget.getZ() + 0.5,
+                skeleton.getYRot(), skeleton.getXRot());
+            myPos = skeleton.blockPosition();
+        }
+        lastMoveTarget = null;
 
         // Back at the height the job started from counts as the surface; sky seen down its own
         // open pit does not

@@ -96,6 +96,21 @@ class MiningJobsTest {
         assertEquals(1, chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(Items.byBlock(Blocks.COAL_ORE), 0), "coal in the chest");
     }
 
+    /** The same iron with a diamond pickaxe, which breaks stone before the skeleton is up on each new step. */
+    @Test
+    void mineOreWithAFastPickaxeClimbsOutByAStairToo() {
+        ServerLevel level = level();
+        Player owner = owner(level);
+        PurpleSkeletonEntity skeleton = tamedSkeleton(level, owner);
+        skeleton.getRandom().setSeed(0);
+        fill(level, -20, 54, -20, 20, 62, 20, Blocks.STONE);
+        fill(level, -5, 59, 0, -5, 59, 1, Blocks.IRON_ORE);
+
+        runJob(level, owner, skeleton, Items.DIAMOND_PICKAXE, 1000);
+
+        assertTrue(level.getBlockState(new BlockPos(-5, 59, -6)).blocksMotion(), "the climb rose, no flat tunnel at the ore's depth");
+    }
+
     /** A 4 x 4 vein, so that the friend's ore scan (every 2nd column, every 3rd level) finds it from any spot. */
     @Test
     void uberMineTunnelsToTheVeinGoesOnAfterSaveAndLoadAndDeposits() {
