@@ -106,9 +106,9 @@ public abstract class PurpleWorkerGoal extends Goal {
         // Checked after the IDLE guard, so a restart while the mode stays the same resumes the
         // existing state, target and inventory.
         this.state = WorkerState.SEARCHING;
-        // Clearing drops any leftover items without depositing them, which is why stop() deposits
-        // first.
-        getInventory().clear(); // Empty our inventory if it contained anything from previous runs :p
+        // Deposits what a previous run left in the inventory, such as items that did not fit into
+        // the chests when stop() deposited, so the new run starts empty and nothing is lost.
+        if (!getInventory().isEmpty()) getInventory().depositToChests(skeleton.level(), skeleton);
         this.workTicks = 0;
         this.noTargetsLeft = false;
         // Set home position to owner's location
