@@ -229,14 +229,7 @@ class MiningJobsTest {
         friend.getRandom().setSeed(0);
         fill(level, -20, 40, -20, 20, 59, 20, Blocks.STONE);
         fill(level, 12, 59, 0, 15, 59, 3, Blocks.COAL_ORE);
-        Item gravel = Items.byBlock(Blocks.GRAVEL);
-        for (int i = 0; i < 3; i++) { // on, off, on
-            owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WOODEN_PICKAXE));
-            owner.interactOn(friend, InteractionHand.MAIN_HAND);
-            for (int t = 0; t < 3; t++) level.tick();
-            if (i == 0) for (int s = 0; s < 36; s++) friend.workerInventory.addItem(new ItemStack(gravel, 64));
-        }
-        int kept = chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(gravel, 0) + friend.workerInventory.getTotalItemCount();
+        int kept = gravelKeptThroughOffAndOn(level, owner, friend, Items.WOODEN_PICKAXE);
         assertTrue(kept >= 36 * 64, "gravel kept: " + kept);
     }
 }

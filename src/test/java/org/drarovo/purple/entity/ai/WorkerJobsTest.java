@@ -151,7 +151,22 @@ class WorkerJobsTest {
         assertEquals(2, chestContents(level, chest).getOrDefault(Items.IRON_AXE, 0), "second axe deposited");
     }
 
-    /** As for the uber-mine: what one chest at home could not take is not lost when chop wood is given again. */
+    /**
+     * The owner gives the tool, takes it back and gives it again, three ticks each, with 36 stacks of gravel added
+     * to what the friend carries once the job runs; returns the gravel in the chests at home and still carried.
+     */
+    static int gravelKeptThroughOffAndOn(ServerLevel level, Player owner, PurpleFriendEntity friend, Item tool) {
+        Item gravel = Items.byBlock(Blocks.GRAVEL);
+        for (int i = 0; i < 3; i++) { // on, off, on
+            owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(tool));
+            owner.interactOn(friend, InteractionHand.MAIN_HAND);
+            for (int t = 0; t < 3; t++) level.tick();
+            if (i == 0) for (int s = 0; s < 36; s++) friend.workerInventory.addItem(new ItemStack(gravel, 64));
+        }
+        return chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(gravel, 0) + friend.workerInventory.getTotalItemCount();
+    }
+
+    /** Switched off on its way to a tree, the one chest placed at home takes 27 of its 36 stacks; switched on again, none is lost. */
     @Test
     void chopWoodLosesNothingItCarriedWhenSwitchedOffAndOn() {
         ServerLevel level = level();
@@ -159,15 +174,7 @@ class WorkerJobsTest {
         PurpleFriendEntity friend = friend(level, owner);
         fill(level, 15, 64, 0, 15, 66, 0, Blocks.OAK_LOG);
         fill(level, 14, 67, -1, 16, 68, 1, Blocks.OAK_LEAVES);
-        Item gravel = Items.byBlock(Blocks.GRAVEL);
-        for (int i = 0; i < 3; i++) { // on, off, on
-            owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
-            owner.interactOn(friend, InteractionHand.MAIN_HAND);
-            for (int t = 0; t < 3; t++) level.tick();
-            if (i == 0) for (int s = 0; s < 36; s++) friend.workerInventory.addItem(new ItemStack(gravel, 64));
-        }
-        int kept = chestContents(level, BlockPos.ZERO.above(64)).getOrDefault(gravel, 0) + friend.workerInventory.getTotalItemCount();
-        assertEquals(36 * 64, kept);
+        assertEquals(36 * 64, gravelKeptThroughOffAndOn(level, owner, friend, Items.IRON_AXE));
     }
 
     @Test
