@@ -32,7 +32,7 @@ class CreeperTest {
     }
 
     @Test
-    void bonesTameItAndGrowItsRadiusAndATamedOneNeverSwellsNotEvenLit() {
+    void bonesTameItAndGrowItsRadiusAndATamedOneNeverSwells() {
         w.friend(player, "Happy Owl", 8.5, 0.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE, 4));
         for (int i = 0; i < 4; i++) player.interactOn(creeper, InteractionHand.MAIN_HAND);
@@ -40,7 +40,7 @@ class CreeperTest {
         assertEquals(player, creeper.getOwner());
         assertEquals(List.of("Explosion radius: 23 blocks", "Explosion radius: 34 blocks", "Explosion radius: 51 blocks"),
                 TestWorld.chat(player));
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL)); // not lit either
         player.interactOn(creeper, InteractionHand.MAIN_HAND);
         for (int i = 0; i < 200; i++) {
             w.tick(1);
