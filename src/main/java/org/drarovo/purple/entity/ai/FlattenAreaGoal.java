@@ -105,8 +105,9 @@ public class FlattenAreaGoal extends PurpleWorkerGoal {
 
         // Each column is checked for both removal and fill; distances are squared block distances
         // from the mob, so the nearest candidate of each kind wins.
-        for (int dx = -halfSize; dx < PurpleConfig.AREA_JOB_SIZE.get() - halfSize; dx++) {
-            for (int dz = -halfSize; dz < PurpleConfig.AREA_JOB_SIZE.get() - halfSize; dz++) {
+        int end = PurpleConfig.AREA_JOB_SIZE.get() - halfSize;
+        for (int dx = -halfSize; dx < end; dx++) {
+            for (int dz = -halfSize; dz < end; dz++) {
                 int x = areaCenter.getX() + dx;
                 int z = areaCenter.getZ() + dz;
 
