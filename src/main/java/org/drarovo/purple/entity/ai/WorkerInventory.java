@@ -423,15 +423,8 @@ public class WorkerInventory {
             BlockState existingState = level.getBlockState(existingChest);
             if (existingState.hasProperty(ChestBlock.TYPE)
                     && existingState.getValue(ChestBlock.TYPE) == ChestType.SINGLE) {
-                Direction facing = existingState.getValue(ChestBlock.FACING);
-                for (Direction dir : Direction.Plane.HORIZONTAL) {
-                    BlockPos adj = existingChest.relative(dir);
-                    if (dir.getAxis() != facing.getAxis() && level.getBlockState(adj).isAir()
-                            && Platform.isSolidRender(level.getBlockState(adj.below()), level, adj.below())) {
-                        level.setBlock(adj, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 3);
-                        return adj;
-                    }
-                }
+                BlockPos adj = expandToDouble(level, existingChest);
+                if (adj != null) return adj;
             }
         }
         // Place a new chest near home
