@@ -5,23 +5,31 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityReference;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -116,7 +124,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
         if (isTamed()) targetSelector.getAvailableGoals().clear();
 
         // Untamed creepers also hunt Purple friends.
-        targetSelector.addGoal(2, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<PurpleFriendEntity>(
+        targetSelector.addGoal(2, new NearestAttackableTargetGoal<PurpleFriendEntity>(
                 this, PurpleFriendEntity.class, true) {
             @Override
             public boolean canUse() {
@@ -129,7 +137,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     }
 
     /** Follow owner when > 10 blocks away; teleport to them when > 30 blocks away. */
-    private class FollowOwnerGoal extends net.minecraft.world.entity.ai.goal.Goal {
+    private class FollowOwnerGoal extends Goal {
         public boolean canUse() {
             if (!isTamed()) return false;
             LivingEntity owner = getOwner();
@@ -238,7 +246,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     protected SoundEvent getDeathSound()              { return ModSounds.PURPLE_CREEPER_DEATH.get(); }
 
     @Override
-    protected void dropCustomDeathLoot(net.minecraft.server.level.ServerLevel level, DamageSource source, boolean recentlyHit) {
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
         if (!isTamed()) {
             super.dropCustomDeathLoot(level, source, recentlyHit);
             int count = 3 + random.nextInt(3);
@@ -251,12 +259,12 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     @Override
     protected void addAdditionalSaveData(ValueOutput out) {
         super.addAdditionalSaveData(out);
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        CompoundTag tag = new CompoundTag();
         writePurpleData(tag);
-        out.store("PurpleData", net.minecraft.nbt.CompoundTag.CODEC, tag);
+        out.store("PurpleData", CompoundTag.CODEC, tag);
     }
 
-    private void writePurpleData(net.minecraft.nbt.CompoundTag tag) {
+    private void writePurpleData(CompoundTag tag) {
         tag.putBoolean("Tamed", isTamed());
         tag.putFloat("ExplosionMultiplier", getExplosionMultiplier());
         UUID ownerUUID = getOwnerUUID();
@@ -266,10 +274,10 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     @Override
     protected void readAdditionalSaveData(ValueInput in) {
         super.readAdditionalSaveData(in);
-        readPurpleData(in.read("PurpleData", net.minecraft.nbt.CompoundTag.CODEC).orElseGet(net.minecraft.nbt.CompoundTag::new));
+        readPurpleData(in.read("PurpleData", CompoundTag.CODEC).orElseGet(CompoundTag::new));
     }
 
-    private void readPurpleData(net.minecraft.nbt.CompoundTag tag) {
+    private void readPurpleData(CompoundTag tag) {
         setTamed(Platform.getBoolean(tag, "Tamed"));
         if (tag.contains("ExplosionMultiplier")) {
             setExplosionMultiplier(Platform.getFloat(tag, "ExplosionMultiplier"));
@@ -284,11 +292,11 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
 
     @Nullable
     @Override
-    public net.minecraft.world.entity.SpawnGroupData finalizeSpawn(
-            net.minecraft.world.level.ServerLevelAccessor level,
-            net.minecraft.world.DifficultyInstance difficulty,
-            net.minecraft.world.entity.EntitySpawnReason reason,
-            @Nullable net.minecraft.world.entity.SpawnGroupData data) {
+    public SpawnGroupData finalizeSpawn(
+            ServerLevelAccessor level,
+            DifficultyInstance difficulty,
+            EntitySpawnReason reason,
+            @Nullable SpawnGroupData data) {
         playSound(ModSounds.PURPLE_CREEPER_SPAWN.get(), 1.5f, 0.8f);
         return super.finalizeSpawn(level, difficulty, reason, data);
     }

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -40,15 +41,20 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.entity.npc.villager.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SignItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.WallSignBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
@@ -516,10 +522,10 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
 
     /** A pickaxe starts uber_mine and a sword patrol here, unlike the tamed skeleton. */
     private String getToolMode(Item item) {
-        if (item instanceof net.minecraft.world.item.AxeItem)    return "chop_wood";
+        if (item instanceof AxeItem)    return "chop_wood";
         if (Platform.isPickaxe(item))                             return "uber_mine";
-        if (item instanceof net.minecraft.world.item.ShovelItem) return "flatten";
-        if (item instanceof net.minecraft.world.item.HoeItem)    return "farm";
+        if (item instanceof ShovelItem) return "flatten";
+        if (item instanceof HoeItem)    return "farm";
         if (Platform.isSword(item))                               return "patrol";
         return "none";
     }
@@ -623,7 +629,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         if (entity instanceof TamableAnimal tamable && tamable.isTame()) return true;
         if (entity instanceof IPurpleFriend purple && purple.isTamed()) return true;
         if (entity instanceof PurpleCreeperEntity creeper && creeper.isTamed()) return true;
-        if (entity instanceof net.minecraft.world.entity.npc.villager.AbstractVillager) return true;
+        if (entity instanceof AbstractVillager) return true;
         return false;
     }
 
@@ -725,7 +731,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         BlockPos signPos = base.north();
         if (lvl.getBlockState(signPos).isAir()) {
             BlockState signState = Blocks.OAK_WALL_SIGN.defaultBlockState()
-                    .setValue(net.minecraft.world.level.block.WallSignBlock.FACING, Direction.NORTH);
+                    .setValue(WallSignBlock.FACING, Direction.NORTH);
             lvl.setBlock(signPos, signState, 3);
             if (lvl.getBlockEntity(signPos) instanceof SignBlockEntity sign) {
                 sign.setText(new SignText(
@@ -843,7 +849,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     public void travel(Vec3 travelVector) {
         if (!getItemBySlot(EquipmentSlot.LEGS).isEmpty() && isInWater()) {
             moveRelative(0.12f, travelVector);
-            move(net.minecraft.world.entity.MoverType.SELF, getDeltaMovement());
+            move(MoverType.SELF, getDeltaMovement());
             setDeltaMovement(getDeltaMovement().scale(0.8));
             setDeltaMovement(getDeltaMovement().add(0, -0.08, 0));
         } else {

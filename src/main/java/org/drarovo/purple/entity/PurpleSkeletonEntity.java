@@ -28,11 +28,13 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.AvoidEntityGoal;
 import net.minecraft.world.entity.ai.goal.FleeSunGoal;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
@@ -45,16 +47,21 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
+import net.minecraft.world.entity.npc.villager.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SignItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.WallSignBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
@@ -66,6 +73,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.drarovo.purple.config.PurpleConfig;
 import org.drarovo.purple.config.PurpleMessages;
+import org.drarovo.purple.config.PurpleNames;
 import org.drarovo.purple.entity.ai.ChopWoodGoal;
 import org.drarovo.purple.entity.ai.CreateFarmGoal;
 import org.drarovo.purple.entity.ai.FlattenAreaGoal;
@@ -77,6 +85,7 @@ import org.drarovo.purple.entity.ai.PurpleRangedAttackGoal;
 import org.drarovo.purple.entity.ai.PurpleSkeletonTargetGoal;
 import org.drarovo.purple.entity.ai.RecruitGoal;
 import org.drarovo.purple.init.ModEntities;
+import org.drarovo.purple.platform.Platform;
 
 /**
  * Purple skeleton mob.
@@ -213,7 +222,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         // Avoid sunlight and wolves
         goalSelector.addGoal(2, new RestrictSunGoal(this));
         goalSelector.addGoal(3, new FleeSunGoal(this, 1.0));
-        goalSelector.addGoal(3, new net.minecraft.world.entity.ai.goal.AvoidEntityGoal<Wolf>(this, Wolf.class, 6.0f, 1.0, 1.2));
+        goalSelector.addGoal(3, new AvoidEntityGoal<Wolf>(this, Wolf.class, 6.0f, 1.0, 1.2));
 
         // Idle wander + look around
         goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 1.0));
@@ -379,7 +388,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         // Conversion spawns and discards entities, so it runs only on the server.
         if (level().isClientSide()) return;
 
-        String name = org.drarovo.purple.config.PurpleNames.generateName();
+        String name = PurpleNames.generateName();
         // If the friend type fails to create, the skeleton stays as it is; the food has already
         // been used by the caller.
         PurpleFriendEntity friend = ModEntities.PURPLE_FRIEND.get().create(level(), EntitySpawnReason.CONVERSION);
@@ -387,7 +396,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
         // The friend takes this mob's position and rotation before spawning, so it appears exactly
         // where the skeleton stood.
-        org.drarovo.purple.platform.Platform.teleportTo(friend, getX(), getY(), getZ(), getYRot(), getXRot());
+        Platform.teleportTo(friend, getX(), getY(), getZ(), getYRot(), getXRot());
         friend.setOwnerUUID(player.getUUID());
         friend.setFriendName(name);
         friend.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
@@ -403,7 +412,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         friend.readTintsFromTag(tintData);
 
         level().addFreshEntity(friend);
-        friend.sendFriendChat(String.format(org.drarovo.purple.config.PurpleMessages.TAME_SUCCESS.get(), name), player);
+        friend.sendFriendChat(String.format(PurpleMessages.TAME_SUCCESS.get(), name), player);
 
         if (level() instanceof ServerLevel serverLevel) {
             for (int i = 0; i < 20; i++) {
@@ -562,7 +571,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             // Renaming runs only on the server, but the client also returns SUCCESS so the click
             // is taken on both sides.
             if (!level().isClientSide()) {
-                if (org.drarovo.purple.platform.Platform.hasCustomName(stack)) {
+                if (Platform.hasCustomName(stack)) {
                     String newName = stack.getHoverName().getString();
                     if (!player.getAbilities().instabuild) stack.shrink(1);
                     setFriendName(newName);
@@ -575,7 +584,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         }
 
         // --- Armor pieces: equip (handle swaps automatically) ---
-        EquipmentSlot eqSlot = org.drarovo.purple.platform.Platform.armorSlot(stack);
+        EquipmentSlot eqSlot = Platform.armorSlot(stack);
         if (eqSlot != null) {
             EquipmentSlot slot = eqSlot;
             ItemStack existing = getItemBySlot(slot);
@@ -583,7 +592,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
                 // The boot speed modifier goes with the old boots before they drop; new boots
                 // re-add it after equipping.
                 if (slot == EquipmentSlot.FEET) removeBootSpeedModifier();
-                org.drarovo.purple.platform.Platform.dropItem(this, existing);
+                Platform.dropItem(this, existing);
             }
             // Takes one item from the player's stack; the old piece is dropped, not given back.
             setItemSlot(slot, stack.split(1));
@@ -591,15 +600,15 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             setDropChance(slot, 1.0f);
             if (slot == EquipmentSlot.HEAD) rebuildGoals(); // sun-avoidance goals depend on helmet
             if (slot == EquipmentSlot.FEET) applyBootSpeedModifier();
-            playSound(org.drarovo.purple.platform.Platform.armorEquipSound());
+            playSound(Platform.armorEquipSound());
             return InteractionResult.SUCCESS;
         }
 
         // --- Tool items: switch work mode (swap tool into offhand) ---
-        if (item instanceof net.minecraft.world.item.AxeItem
-                || org.drarovo.purple.platform.Platform.isPickaxe(item)
-                || item instanceof net.minecraft.world.item.ShovelItem
-                || item instanceof net.minecraft.world.item.HoeItem) {
+        if (item instanceof AxeItem
+                || Platform.isPickaxe(item)
+                || item instanceof ShovelItem
+                || item instanceof HoeItem) {
             String toolMode = getToolMode(item);
             // Using the same tool type again turns the mode off and gives the tool back, except in
             // creative, where the offhand copy is lost.
@@ -662,11 +671,11 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         return InteractionResult.PASS;
     }
 
-    private String getToolMode(net.minecraft.world.item.Item item) {
-        if (item instanceof net.minecraft.world.item.AxeItem)     return "chop_wood";
-        if (org.drarovo.purple.platform.Platform.isPickaxe(item))    return "mine_ore";
-        if (item instanceof net.minecraft.world.item.ShovelItem)  return "flatten";
-        if (item instanceof net.minecraft.world.item.HoeItem)     return "farm";
+    private String getToolMode(Item item) {
+        if (item instanceof AxeItem)     return "chop_wood";
+        if (Platform.isPickaxe(item))    return "mine_ore";
+        if (item instanceof ShovelItem)  return "flatten";
+        if (item instanceof HoeItem)     return "farm";
         return "none";
     }
 
@@ -679,7 +688,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             for (int dz = -3; dz <= 3; dz++) {
                 BlockPos pos = base.offset(dx, 0, dz);
                 if (level().getBlockState(pos).isAir()
-                        && org.drarovo.purple.platform.Platform.isSolidRender(level().getBlockState(pos.below()), level(), pos.below())) {
+                        && Platform.isSolidRender(level().getBlockState(pos.below()), level(), pos.below())) {
                     return pos;
                 }
             }
@@ -688,7 +697,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     }
 
     private boolean isValidTamingFood(Item item) {
-        Identifier key = org.drarovo.purple.platform.Platform.itemKey(item);
+        Identifier key = Platform.itemKey(item);
         if (key == null) return false;
         // Matched by the item's registry id as a string against the configured list; items with no
         // id never count.
@@ -717,7 +726,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
     private void performArrowAttack(LivingEntity target, float velocity) {
         ItemStack arrowStack = new ItemStack(Items.ARROW);
-        AbstractArrow arrow = org.drarovo.purple.platform.Platform.mobArrow(this, arrowStack, velocity);
+        AbstractArrow arrow = Platform.mobArrow(this, arrowStack, velocity);
         double dx = target.getX() - getX();
         double dy = target.getY(0.3333333333) - arrow.getY();
         double dz = target.getZ() - getZ();
@@ -788,7 +797,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         if (entity instanceof TamableAnimal tamable && tamable.isTame()) return true;
         if (entity instanceof IPurpleFriend purple && purple.isTamed()) return true;
         if (entity instanceof PurpleCreeperEntity creeper && creeper.isTamed()) return true;
-        if (entity instanceof net.minecraft.world.entity.npc.villager.AbstractVillager) return true;
+        if (entity instanceof AbstractVillager) return true;
         return false;
     }
 
@@ -800,7 +809,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     public void aiStep() {
         // Burn in sunlight if not wearing helmet
         if (level().isBrightOutside() && level().canSeeSky(blockPosition()) && !hasHelmet()) {
-            org.drarovo.purple.platform.Platform.ignite(this, 8);
+            Platform.ignite(this, 8);
         }
 
         super.aiStep();
@@ -926,7 +935,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 ItemStack item = getItemBySlot(slot);
                 if (!item.isEmpty() && slot != EquipmentSlot.MAINHAND) {
-                    org.drarovo.purple.platform.Platform.dropItem(this, item);
+                    Platform.dropItem(this, item);
                     setItemSlot(slot, ItemStack.EMPTY);
                 }
             }
@@ -966,7 +975,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             BlockPos signPos = base.north();
             if (lvl.getBlockState(signPos).isAir()) {
                 BlockState signState = Blocks.OAK_WALL_SIGN.defaultBlockState()
-                        .setValue(net.minecraft.world.level.block.WallSignBlock.FACING, Direction.NORTH);
+                        .setValue(WallSignBlock.FACING, Direction.NORTH);
                 lvl.setBlock(signPos, signState, 3);
                 if (lvl.getBlockEntity(signPos) instanceof SignBlockEntity sign) {
                     sign.setText(new SignText(
@@ -1060,7 +1069,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         tag.putInt("TintLeftLeg",  getTintLeftLeg());
         tag.putInt("TintRightLeg", getTintRightLeg());
         UUID ownerUUID = getOwnerUUID();
-        if (ownerUUID != null) org.drarovo.purple.platform.Platform.putUUID(tag, "OwnerUUID", ownerUUID);
+        if (ownerUUID != null) Platform.putUUID(tag, "OwnerUUID", ownerUUID);
         if (chestPos != null) {
             tag.putInt("ChestX", chestPos.getX());
             tag.putInt("ChestY", chestPos.getY());
@@ -1078,33 +1087,33 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     }
 
     private void readPurpleData(CompoundTag tag) {
-        setTamed(org.drarovo.purple.platform.Platform.getBoolean(tag, "Tamed"));
+        setTamed(Platform.getBoolean(tag, "Tamed"));
         // setFriendName also shows the name, which only a tamed skeleton wears
-        if (isTamed()) setFriendName(org.drarovo.purple.platform.Platform.getString(tag, "FriendName"));
-        setGuarding(org.drarovo.purple.platform.Platform.getBoolean(tag, "Guarding"));
+        if (isTamed()) setFriendName(Platform.getString(tag, "FriendName"));
+        setGuarding(Platform.getBoolean(tag, "Guarding"));
         // setSnowballMode also puts a fresh snowball or bow in the main hand, so loading always
         // replaces the saved main-hand item with one of those two.
-        setSnowballMode(org.drarovo.purple.platform.Platform.getBoolean(tag, "SnowballMode"));
-        setCurrentMode(org.drarovo.purple.platform.Platform.getString(tag, "CurrentMode"));
+        setSnowballMode(Platform.getBoolean(tag, "SnowballMode"));
+        setCurrentMode(Platform.getString(tag, "CurrentMode"));
         // Only "TintHead" is tested; a tag holding it is assumed to hold all six tint keys, as
         // writePurpleData and tame always write them together. Without it the random tints picked
         // in defineSynchedData stay.
         if (tag.contains("TintHead")) {
-            entityData.set(DATA_TINT_HEAD,      org.drarovo.purple.platform.Platform.getInt(tag, "TintHead"));
-            entityData.set(DATA_TINT_BODY,      org.drarovo.purple.platform.Platform.getInt(tag, "TintBody"));
-            entityData.set(DATA_TINT_LEFT_ARM,  org.drarovo.purple.platform.Platform.getInt(tag, "TintLeftArm"));
-            entityData.set(DATA_TINT_RIGHT_ARM, org.drarovo.purple.platform.Platform.getInt(tag, "TintRightArm"));
-            entityData.set(DATA_TINT_LEFT_LEG,  org.drarovo.purple.platform.Platform.getInt(tag, "TintLeftLeg"));
-            entityData.set(DATA_TINT_RIGHT_LEG, org.drarovo.purple.platform.Platform.getInt(tag, "TintRightLeg"));
+            entityData.set(DATA_TINT_HEAD,      Platform.getInt(tag, "TintHead"));
+            entityData.set(DATA_TINT_BODY,      Platform.getInt(tag, "TintBody"));
+            entityData.set(DATA_TINT_LEFT_ARM,  Platform.getInt(tag, "TintLeftArm"));
+            entityData.set(DATA_TINT_RIGHT_ARM, Platform.getInt(tag, "TintRightArm"));
+            entityData.set(DATA_TINT_LEFT_LEG,  Platform.getInt(tag, "TintLeftLeg"));
+            entityData.set(DATA_TINT_RIGHT_LEG, Platform.getInt(tag, "TintRightLeg"));
         }
-        if (org.drarovo.purple.platform.Platform.hasUUID(tag, "OwnerUUID")) {
-            setOwnerUUID(org.drarovo.purple.platform.Platform.getUUID(tag, "OwnerUUID"));
+        if (Platform.hasUUID(tag, "OwnerUUID")) {
+            setOwnerUUID(Platform.getUUID(tag, "OwnerUUID"));
         }
         if (tag.contains("ChestX")) {
             chestPos = new BlockPos(
-                    org.drarovo.purple.platform.Platform.getInt(tag, "ChestX"),
-                    org.drarovo.purple.platform.Platform.getInt(tag, "ChestY"),
-                    org.drarovo.purple.platform.Platform.getInt(tag, "ChestZ"));
+                    Platform.getInt(tag, "ChestX"),
+                    Platform.getInt(tag, "ChestY"),
+                    Platform.getInt(tag, "ChestZ"));
         }
         // Re-apply tamed HP and boot speed
         if (isTamed()) {
@@ -1121,23 +1130,23 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
     // Boot speed modifier
     private static final Identifier BOOT_SPEED_ID =
-            org.drarovo.purple.platform.Platform.id("purple", "boot_speed");
+            Platform.id("purple", "boot_speed");
 
     private void applyBootSpeedModifier() {
         var speedAttr = getAttribute(Attributes.MOVEMENT_SPEED);
         if (speedAttr == null) return;
         // Clear any previous boot modifier before adding the new one
-        org.drarovo.purple.platform.Platform.removeModifier(speedAttr, BOOT_SPEED_ID);
+        Platform.removeModifier(speedAttr, BOOT_SPEED_ID);
         // The config value is a total speed factor, and subtracting 1 gives the amount for the
         // multiply-total modifier: a setting of 1.5 adds 0.5, taking base speed 0.25 to 0.375. A
         // setting of 1.0 adds nothing and one below 1.0 slows the mob.
         double multiplier = (double) PurpleConfig.BOOT_SPEED_MULTIPLIER.get() - 1.0;
-        speedAttr.addTransientModifier(org.drarovo.purple.platform.Platform.multiplyTotalModifier(BOOT_SPEED_ID, multiplier));
+        speedAttr.addTransientModifier(Platform.multiplyTotalModifier(BOOT_SPEED_ID, multiplier));
     }
 
     private void removeBootSpeedModifier() {
         var speedAttr = getAttribute(Attributes.MOVEMENT_SPEED);
-        if (speedAttr != null) org.drarovo.purple.platform.Platform.removeModifier(speedAttr, BOOT_SPEED_ID);
+        if (speedAttr != null) Platform.removeModifier(speedAttr, BOOT_SPEED_ID);
     }
 
     // -----------------------------------------------------------------------
@@ -1152,7 +1161,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         if (isTamed() && !getItemBySlot(EquipmentSlot.LEGS).isEmpty() && isInWater()) {
             // Sink
             moveRelative(0.12f, travelVector);
-            move(net.minecraft.world.entity.MoverType.SELF, getDeltaMovement());
+            move(MoverType.SELF, getDeltaMovement());
             setDeltaMovement(getDeltaMovement().scale(0.8));
             setDeltaMovement(getDeltaMovement().add(0, -0.08, 0));
         } else {

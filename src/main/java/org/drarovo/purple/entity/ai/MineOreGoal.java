@@ -14,7 +14,16 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FallingBlock;
+import net.minecraft.world.level.block.WallTorchBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.drarovo.purple.config.PurpleConfig;
 import org.drarovo.purple.config.PurpleMessages;
@@ -54,7 +63,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * later.
      */
     private boolean chatted = false;
-    private net.minecraft.world.level.block.Block lastMinedBlock = null;
+    private Block lastMinedBlock = null;
     /** The height the job started from, which surfacing climbs back to. */
     private int surfaceY;
 
@@ -72,10 +81,10 @@ public class MineOreGoal extends PurpleWorkerGoal {
     protected boolean findTarget() {
         // The set is rebuilt from config on every call, so changing the offhand pickaxe changes
         // the ores searched for. An empty set means nothing can be mined and the search fails.
-        Set<net.minecraft.world.level.block.Block> targetOres = getTargetOres();
+        Set<Block> targetOres = getTargetOres();
         if (targetOres.isEmpty()) return false;
 
-        net.minecraft.world.level.Level level = skeleton.level();
+        Level level = skeleton.level();
         BlockPos start = skeleton.blockPosition();
         BlockPos bestOre = null;
         double bestDist  = Double.MAX_VALUE;
@@ -91,7 +100,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                 for (int y = Platform.minBuildY(level); y < Platform.maxBuildY(level); y++) {
                     BlockPos pos = new BlockPos(start.getX() + dx, y, start.getZ() + dz);
                     if (!level.isLoaded(pos)) continue;
-                    net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+                    BlockState state = level.getBlockState(pos);
                     if (targetOres.contains(state.getBlock())) {
                         // Ores that WorkTargetClaims reports as claimed near this position for
                         // this mob's UUID and radius 16 are passed over.
@@ -140,9 +149,9 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * Maps the offhand item's tier name to a config list of block ids and resolves each id to a
      * block.
      */
-    private Set<net.minecraft.world.level.block.Block> getTargetOres() {
+    private Set<Block> getTargetOres() {
         // Pickaxe tier comes from the offhand item
-        net.minecraft.world.item.ItemStack tool = skeleton.getOffhandItem();
+        ItemStack tool = skeleton.getOffhandItem();
         String tierName = Platform.tierName(tool.getItem());
         List<? extends String> oreNames;
 
@@ -159,12 +168,12 @@ public class MineOreGoal extends PurpleWorkerGoal {
             oreNames = PurpleConfig.WOOD_PICKAXE_ORES.get();
         }
 
-        Set<net.minecraft.world.level.block.Block> blocks = new HashSet<>();
+        Set<Block> blocks = new HashSet<>();
         for (String name : oreNames) {
             // An id that fails to parse or resolves to no block is skipped, so one bad config
             // entry does not empty the whole set.
             try {
-                net.minecraft.world.level.block.Block block =
+                Block block =
                     Platform.blockById(Platform.parseId(name));
                 if (block != null) blocks.add(block);
             } catch (Exception ignored) {}
@@ -184,7 +193,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * Direction in which the surfacing climb moves forward; it turns clockwise whenever a block
      * cannot be broken.
      */
-    private net.minecraft.core.Direction surfaceDir = null;
+    private Direction surfaceDir = null;
     /**
      * Chooses which block the next surfacing call works on: false means the block above the one
      * ahead, true means the block ahead.
@@ -203,7 +212,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
             // No more ores — head back to surface
             noTargetsLeft = true;
             state = WorkerState.SURFACING;
-            surfaceDir = staircaseDir != null ? staircaseDir : net.minecraft.core.Direction.NORTH;
+            surfaceDir = staircaseDir != null ? staircaseDir : Direction.NORTH;
             surfaceStepWasUp = false;
             surfaceBreakProgress = 0;
             chat("Heading back to the surface!");
@@ -212,10 +221,10 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
     @Override
     protected void tickSurfacing() {
-        net.minecraft.world.level.Level level = skeleton.level();
+        Level level = skeleton.level();
         if (level.isClientSide()) return;
 
-        net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
+        BlockPos myPos = skeleton.blockPosition();
         // Not yet in the block it was sent to: it is put there, as doWork does, so the next dig is
         // planned from the new step and its swings do not go to the step's floor
         if (lastMoveTarget != null && !myPos.equals(lastMoveTarget)) {
@@ -238,11 +247,11 @@ public class MineOreGoal extends PurpleWorkerGoal {
         if (surfaceDir == null) {
             // Guards against entering SURFACING without tickSearching having set up the climb
             // state.
-            surfaceDir = staircaseDir != null ? staircaseDir : net.minecraft.core.Direction.NORTH;
+            surfaceDir = staircaseDir != null ? staircaseDir : Direction.NORTH;
             surfaceStepWasUp = false;
         }
 
-        net.minecraft.core.BlockPos nextDig;
+        BlockPos nextDig;
         // The toggle follows the steps taken (walkOneTo sets it), so the climb alternates between
         // the block above the one ahead and the block ahead, however long a block takes to break.
         // Up-and-forward then forward gives a one-block-rise stair.
@@ -254,7 +263,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
             nextDig = myPos.above().relative(surfaceDir);
         }
 
-        net.minecraft.world.level.block.state.BlockState bs = level.getBlockState(nextDig);
+        BlockState bs = level.getBlockState(nextDig);
         if (!bs.isAir() && !bs.liquid()) {
             // Break time is fetched once when a break begins. A negative value means the block
             // cannot be broken, so the climb turns clockwise and tries again on the next call.
@@ -276,10 +285,10 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
                 // Headroom: clear blocks above, sponge for liquid, support falling
                 for (int h = 1; h <= 4; h++) {
-                    net.minecraft.core.BlockPos headroom = nextDig.above(h);
-                    net.minecraft.world.level.block.state.BlockState hrState = level.getBlockState(headroom);
+                    BlockPos headroom = nextDig.above(h);
+                    BlockState hrState = level.getBlockState(headroom);
                     if (hrState.liquid()) {
-                        level.setBlock(headroom, net.minecraft.world.level.block.Blocks.SPONGE.defaultBlockState(), 3);
+                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), 3);
                     } else if (!hrState.isAir()) {
                         level.destroyBlock(headroom, false);
                     }
@@ -289,16 +298,16 @@ public class MineOreGoal extends PurpleWorkerGoal {
                 // sand at +7 with air at +5 and +6 needs support.
                 boolean needsSupport = false;
                 for (int checkY = 5; checkY <= 10; checkY++) {
-                    net.minecraft.world.level.block.state.BlockState above = level.getBlockState(nextDig.above(checkY));
-                    if (above.getBlock() instanceof net.minecraft.world.level.block.FallingBlock) { needsSupport = true; break; }
+                    BlockState above = level.getBlockState(nextDig.above(checkY));
+                    if (above.getBlock() instanceof FallingBlock) { needsSupport = true; break; }
                     if (!above.isAir()) break;
                 }
                 // Cobblestone at height 4 closes the cleared headroom, so a falling block overhead
                 // lands on it instead of in the tunnel.
                 if (needsSupport) {
-                    net.minecraft.core.BlockPos supportPos = nextDig.above(4);
+                    BlockPos supportPos = nextDig.above(4);
                     if (level.getBlockState(supportPos).isAir()) {
-                        level.setBlock(supportPos, net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState(), 3);
+                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), 3);
                     }
                 }
 
@@ -317,17 +326,17 @@ public class MineOreGoal extends PurpleWorkerGoal {
     // ── Working ───────────────────────────────────────────────────────────
 
     private int doWorkStallTicks = 0;
-    private net.minecraft.core.BlockPos lastMoveTarget = null;
+    private BlockPos lastMoveTarget = null;
 
     @Override
     protected void doWork() {
         // A null target, such as after an unbreakable ore, sends the worker back to searching.
         if (targetPos == null) { state = WorkerState.SEARCHING; return; }
 
-        net.minecraft.world.level.Level level = skeleton.level();
+        Level level = skeleton.level();
         if (level.isClientSide()) return;
 
-        net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
+        BlockPos myPos = skeleton.blockPosition();
 
         // If a moveTo was issued last tick and we've moved closer, jump the rest of the way
         if (lastMoveTarget != null && !myPos.equals(lastMoveTarget)
@@ -348,8 +357,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
         if (myPos.distManhattan(targetPos) <= 1) {
             // The ore is re-checked, because it may already be gone. In that case nothing is
             // broken and the target is simply dropped.
-            Set<net.minecraft.world.level.block.Block> ores = getTargetOres();
-            net.minecraft.world.level.block.state.BlockState targetState = level.getBlockState(targetPos);
+            Set<Block> ores = getTargetOres();
+            BlockState targetState = level.getBlockState(targetPos);
             if (ores.contains(targetState.getBlock())) {
                 // An unbreakable ore is dropped; breakProgress is left at zero, so the next target
                 // starts cleanly.
@@ -380,7 +389,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
         collectExposedOre(level);
 
         // Staircase toward ore
-        net.minecraft.core.BlockPos nextDig = findNextDigTarget(myPos, targetPos);
+        BlockPos nextDig = findNextDigTarget(myPos, targetPos);
         // A null step ends this target and returns to searching.
         if (nextDig == null) {
             // Truly no path — fall back to searching
@@ -402,11 +411,11 @@ public class MineOreGoal extends PurpleWorkerGoal {
         doWorkStallTicks = 0;
 
         // Clear the next block for walking
-        net.minecraft.world.level.block.state.BlockState bs = level.getBlockState(nextDig);
+        BlockState bs = level.getBlockState(nextDig);
         // Liquid in the next block is replaced with a sponge instead of being broken. The move
         // into it waits for a later call.
         if (bs.liquid()) {
-            level.setBlock(nextDig, net.minecraft.world.level.block.Blocks.SPONGE.defaultBlockState(), 3);
+            level.setBlock(nextDig, Blocks.SPONGE.defaultBlockState(), 3);
             return;
         }
         if (!bs.isAir()) {
@@ -423,7 +432,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
             if (breakProgress >= breakTarget) {
                 lastMinedBlock = level.getBlockState(nextDig).getBlock();
                 // Check before breaking, while the block is still there
-                Set<net.minecraft.world.level.block.Block> ores = getTargetOres();
+                Set<Block> ores = getTargetOres();
                 boolean isOre = ores.contains(lastMinedBlock);
                 breakBlock(nextDig);
                 if (isOre) totalOreMined++;
@@ -431,11 +440,11 @@ public class MineOreGoal extends PurpleWorkerGoal {
 
                 // Clear headroom above stair, sponge any liquid
                 for (int h = 1; h <= 4; h++) {
-                    net.minecraft.core.BlockPos headroom = nextDig.above(h);
-                    net.minecraft.world.level.block.state.BlockState hrState = level.getBlockState(headroom);
+                    BlockPos headroom = nextDig.above(h);
+                    BlockState hrState = level.getBlockState(headroom);
                     if (hrState.liquid()) {
                         // Replace water/lava with sponge
-                        level.setBlock(headroom, net.minecraft.world.level.block.Blocks.SPONGE.defaultBlockState(), 3);
+                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), 3);
                     } else if (!hrState.isAir()) {
                         // Up to four blocks above the step are cleared. Liquid becomes sponge
                         // rather than air, so it cannot flow into the tunnel.
@@ -446,16 +455,16 @@ public class MineOreGoal extends PurpleWorkerGoal {
                 // Support falling blocks above — check 5 to 10 blocks up
                 boolean needsSupport = false;
                 for (int checkY = 5; checkY <= 10; checkY++) {
-                    net.minecraft.world.level.block.state.BlockState above = level.getBlockState(nextDig.above(checkY));
-                    if (above.getBlock() instanceof net.minecraft.world.level.block.FallingBlock) { needsSupport = true; break; }
+                    BlockState above = level.getBlockState(nextDig.above(checkY));
+                    if (above.getBlock() instanceof FallingBlock) { needsSupport = true; break; }
                     if (!above.isAir()) break;
                 }
                 // Same check as in surfacing: cobblestone at height 4 holds a falling block found
                 // first above the cleared headroom.
                 if (needsSupport) {
-                    net.minecraft.core.BlockPos supportPos = nextDig.above(4);
+                    BlockPos supportPos = nextDig.above(4);
                     if (level.getBlockState(supportPos).isAir()) {
-                        level.setBlock(supportPos, net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState(), 3);
+                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), 3);
                     }
                 }
 
@@ -471,7 +480,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
     }
 
     /** Move a single block along the dig path. */
-    private void walkOneTo(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+    private void walkOneTo(Level level, BlockPos pos) {
         // The planner alternates by the steps taken, not by its calls while a block still breaks
         lastStepWasDown = pos.getY() < skeleton.blockPosition().getY();
         surfaceStepWasUp = pos.getY() > skeleton.blockPosition().getY();
@@ -506,7 +515,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * Direction of the descending staircase; when it is null, every user falls back to a fixed
      * direction.
      */
-    private net.minecraft.core.Direction staircaseDir = null;
+    private Direction staircaseDir = null;
     private int stepsSinceTurn = 0;
     private static final int MIN_STEPS_BEFORE_TURN = 8;
 
@@ -514,18 +523,18 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * Scan a small box around the skeleton for target ore blocks that touch air
      * and mine the first one found.
      */
-    private void collectExposedOre(net.minecraft.world.level.Level level) {
+    private void collectExposedOre(Level level) {
         // Checks a box of 5 by 6 by 5 blocks, from one below the feet to four above, and breaks at
         // most one ore per call. That ore is broken instantly, not over break ticks.
-        java.util.Set<net.minecraft.world.level.block.Block> ores = getTargetOres();
-        net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
+        Set<Block> ores = getTargetOres();
+        BlockPos myPos = skeleton.blockPosition();
         // Scan a small cube around the mining path for ore blocks
         // that are adjacent to air (i.e. genuinely exposed)
         for (int dx = -2; dx <= 2; dx++) {
             for (int dy = -1; dy <= 4; dy++) {
                 for (int dz = -2; dz <= 2; dz++) {
-                    net.minecraft.core.BlockPos check = myPos.offset(dx, dy, dz);
-                    net.minecraft.world.level.block.state.BlockState st2 = level.getBlockState(check);
+                    BlockPos check = myPos.offset(dx, dy, dz);
+                    BlockState st2 = level.getBlockState(check);
                     if (!ores.contains(st2.getBlock())) continue;
                     // Only mine if it's adjacent to air (actually exposed)
                     if (isExposed(level, check)) {
@@ -542,25 +551,25 @@ public class MineOreGoal extends PurpleWorkerGoal {
      * An ore counts as exposed when any of its six face neighbours is air. Liquid or other blocks
      * do not count.
      */
-    private boolean isExposed(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
-        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
+    private boolean isExposed(Level level, BlockPos pos) {
+        for (Direction dir : Direction.values()) {
             if (level.getBlockState(pos.relative(dir)).isAir()) return true;
         }
         return false;
     }
 
-    private net.minecraft.core.BlockPos findAdjacentOre(
-            net.minecraft.core.BlockPos center,
-            java.util.Set<net.minecraft.world.level.block.Block> ores,
-            net.minecraft.world.level.Level level) {
-        net.minecraft.core.BlockPos best = null;
+    private BlockPos findAdjacentOre(
+            BlockPos center,
+            Set<Block> ores,
+            Level level) {
+        BlockPos best = null;
         double bestDist = Double.MAX_VALUE;
-        net.minecraft.core.BlockPos myPos = skeleton.blockPosition();
+        BlockPos myPos = skeleton.blockPosition();
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++)
                 for (int dz = -1; dz <= 1; dz++) {
                     if (dx == 0 && dy == 0 && dz == 0) continue;
-                    net.minecraft.core.BlockPos neighbor = center.offset(dx, dy, dz);
+                    BlockPos neighbor = center.offset(dx, dy, dz);
                     if (ores.contains(level.getBlockState(neighbor).getBlock())) {
                         double dist = myPos.distSqr(neighbor);
                         if (dist < bestDist) { bestDist = dist; best = neighbor; }
@@ -572,8 +581,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
     /**
      * Staircase path planner — supports both descending and ascending.
      */
-    private net.minecraft.core.BlockPos findNextDigTarget(
-            net.minecraft.core.BlockPos from, net.minecraft.core.BlockPos to) {
+    private BlockPos findNextDigTarget(
+            BlockPos from, BlockPos to) {
         // Within one block, the target itself is the next step, which doWork handles as direct
         // mining.
         if (from.distManhattan(to) <= 1) return to;
@@ -620,7 +629,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
             return from.above();
         } else if (dy < 0) {
             // Normal stair descent — alternate flat/down in our staircase direction
-            net.minecraft.core.Direction dir = staircaseDir != null ? staircaseDir : net.minecraft.core.Direction.NORTH;
+            Direction dir = staircaseDir != null ? staircaseDir : Direction.NORTH;
             // Once aligned, a descent leaves the column toward staircaseDir, NORTH when that is
             // null. Example: dy -10 with the toggle false steps down and north. The next call sees
             // dz +1 and dy -9, so it takes a flat step south back into line, and the pair repeats.
@@ -634,99 +643,99 @@ public class MineOreGoal extends PurpleWorkerGoal {
         return to;
     }
 
-    private net.minecraft.world.level.block.state.BlockState getStairForBlock(
-        net.minecraft.world.level.block.Block block) {
+    private BlockState getStairForBlock(
+        Block block) {
         if (block == null)
-            return net.minecraft.world.level.block.Blocks.COBBLESTONE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.STONE ||
-            block == net.minecraft.world.level.block.Blocks.STONE_BRICKS)
-            return net.minecraft.world.level.block.Blocks.STONE_BRICK_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.GRANITE ||
-            block == net.minecraft.world.level.block.Blocks.POLISHED_GRANITE)
-            return net.minecraft.world.level.block.Blocks.GRANITE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.DIORITE ||
-            block == net.minecraft.world.level.block.Blocks.POLISHED_DIORITE)
-            return net.minecraft.world.level.block.Blocks.DIORITE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.ANDESITE ||
-            block == net.minecraft.world.level.block.Blocks.POLISHED_ANDESITE)
-            return net.minecraft.world.level.block.Blocks.ANDESITE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.DEEPSLATE ||
-            block == net.minecraft.world.level.block.Blocks.COBBLED_DEEPSLATE ||
-            block == net.minecraft.world.level.block.Blocks.POLISHED_DEEPSLATE)
-            return net.minecraft.world.level.block.Blocks.COBBLED_DEEPSLATE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.SANDSTONE ||
-            block == net.minecraft.world.level.block.Blocks.SAND)
-            return net.minecraft.world.level.block.Blocks.SANDSTONE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.RED_SANDSTONE ||
-            block == net.minecraft.world.level.block.Blocks.RED_SAND)
-            return net.minecraft.world.level.block.Blocks.RED_SANDSTONE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.QUARTZ_BLOCK ||
-            block == net.minecraft.world.level.block.Blocks.SMOOTH_QUARTZ)
-            return net.minecraft.world.level.block.Blocks.QUARTZ_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.NETHER_BRICKS)
-            return net.minecraft.world.level.block.Blocks.NETHER_BRICK_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.BLACKSTONE ||
-            block == net.minecraft.world.level.block.Blocks.POLISHED_BLACKSTONE)
-            return net.minecraft.world.level.block.Blocks.POLISHED_BLACKSTONE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.PRISMARINE)
-            return net.minecraft.world.level.block.Blocks.PRISMARINE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.MOSSY_COBBLESTONE)
-            return net.minecraft.world.level.block.Blocks.MOSSY_COBBLESTONE_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.BRICKS)
-            return net.minecraft.world.level.block.Blocks.BRICK_STAIRS.defaultBlockState();
-        if (block == net.minecraft.world.level.block.Blocks.END_STONE_BRICKS)
-            return net.minecraft.world.level.block.Blocks.END_STONE_BRICK_STAIRS.defaultBlockState();
-        return net.minecraft.world.level.block.Blocks.COBBLESTONE_STAIRS.defaultBlockState();
+            return Blocks.COBBLESTONE_STAIRS.defaultBlockState();
+        if (block == Blocks.STONE ||
+            block == Blocks.STONE_BRICKS)
+            return Blocks.STONE_BRICK_STAIRS.defaultBlockState();
+        if (block == Blocks.GRANITE ||
+            block == Blocks.POLISHED_GRANITE)
+            return Blocks.GRANITE_STAIRS.defaultBlockState();
+        if (block == Blocks.DIORITE ||
+            block == Blocks.POLISHED_DIORITE)
+            return Blocks.DIORITE_STAIRS.defaultBlockState();
+        if (block == Blocks.ANDESITE ||
+            block == Blocks.POLISHED_ANDESITE)
+            return Blocks.ANDESITE_STAIRS.defaultBlockState();
+        if (block == Blocks.DEEPSLATE ||
+            block == Blocks.COBBLED_DEEPSLATE ||
+            block == Blocks.POLISHED_DEEPSLATE)
+            return Blocks.COBBLED_DEEPSLATE_STAIRS.defaultBlockState();
+        if (block == Blocks.SANDSTONE ||
+            block == Blocks.SAND)
+            return Blocks.SANDSTONE_STAIRS.defaultBlockState();
+        if (block == Blocks.RED_SANDSTONE ||
+            block == Blocks.RED_SAND)
+            return Blocks.RED_SANDSTONE_STAIRS.defaultBlockState();
+        if (block == Blocks.QUARTZ_BLOCK ||
+            block == Blocks.SMOOTH_QUARTZ)
+            return Blocks.QUARTZ_STAIRS.defaultBlockState();
+        if (block == Blocks.NETHER_BRICKS)
+            return Blocks.NETHER_BRICK_STAIRS.defaultBlockState();
+        if (block == Blocks.BLACKSTONE ||
+            block == Blocks.POLISHED_BLACKSTONE)
+            return Blocks.POLISHED_BLACKSTONE_STAIRS.defaultBlockState();
+        if (block == Blocks.PRISMARINE)
+            return Blocks.PRISMARINE_STAIRS.defaultBlockState();
+        if (block == Blocks.MOSSY_COBBLESTONE)
+            return Blocks.MOSSY_COBBLESTONE_STAIRS.defaultBlockState();
+        if (block == Blocks.BRICKS)
+            return Blocks.BRICK_STAIRS.defaultBlockState();
+        if (block == Blocks.END_STONE_BRICKS)
+            return Blocks.END_STONE_BRICK_STAIRS.defaultBlockState();
+        return Blocks.COBBLESTONE_STAIRS.defaultBlockState();
     }
 
-    private net.minecraft.core.Direction getDigDirection(
-            net.minecraft.core.BlockPos from, net.minecraft.core.BlockPos to) {
+    private Direction getDigDirection(
+            BlockPos from, BlockPos to) {
         int dx = Integer.compare(to.getX(), from.getX());
         int dz = Integer.compare(to.getZ(), from.getZ());
         if (Math.abs(dx) >= Math.abs(dz))
-            return dx > 0 ? net.minecraft.core.Direction.EAST : net.minecraft.core.Direction.WEST;
+            return dx > 0 ? Direction.EAST : Direction.WEST;
         else
-            return dz > 0 ? net.minecraft.core.Direction.SOUTH : net.minecraft.core.Direction.NORTH;
+            return dz > 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
     /**
      * If the block light above pos is below the configured threshold, place a wall torch
      * on a side wall behind the step, or a standing torch as a fallback.
      */
-    private void placeTorchIfDark(net.minecraft.world.level.Level level,
-                                   net.minecraft.core.BlockPos pos) {
+    private void placeTorchIfDark(Level level,
+                                   BlockPos pos) {
         // Only block light is measured, at head height above pos; sky light is ignored.
-        int light = level.getBrightness(net.minecraft.world.level.LightLayer.BLOCK,
+        int light = level.getBrightness(LightLayer.BLOCK,
             pos.above());
-        if (light >= org.drarovo.purple.config.PurpleConfig.LIGHT_LEVEL_THRESHOLD.get()) return;
+        if (light >= PurpleConfig.LIGHT_LEVEL_THRESHOLD.get()) return;
 
         // The torch goes behind the mob, opposite staircaseDir, or NORTH when that is null.
-        net.minecraft.core.Direction behind = staircaseDir != null
-            ? staircaseDir.getOpposite() : net.minecraft.core.Direction.NORTH;
-        net.minecraft.core.BlockPos behindPos = pos.relative(behind);
+        Direction behind = staircaseDir != null
+            ? staircaseDir.getOpposite() : Direction.NORTH;
+        BlockPos behindPos = pos.relative(behind);
 
         // Side walls relative to the staircase direction
-        net.minecraft.core.Direction left  = staircaseDir != null
-            ? staircaseDir.getClockWise() : net.minecraft.core.Direction.EAST;
-        net.minecraft.core.Direction right = staircaseDir != null
-            ? staircaseDir.getCounterClockWise() : net.minecraft.core.Direction.WEST;
-        net.minecraft.core.Direction[] sideWalls = { left, right };
+        Direction left  = staircaseDir != null
+            ? staircaseDir.getClockWise() : Direction.EAST;
+        Direction right = staircaseDir != null
+            ? staircaseDir.getCounterClockWise() : Direction.WEST;
+        Direction[] sideWalls = { left, right };
 
         // Try a wall torch three or four blocks above the block behind
         for (int height = 3; height <= 4; height++) {
             // A wall torch is tried three and then four blocks up. The spot must be air and backed
             // by a solid-render block on the left or right.
-            net.minecraft.core.BlockPos torchLevel = behindPos.above(height);
+            BlockPos torchLevel = behindPos.above(height);
             if (!level.getBlockState(torchLevel).isAir()) continue;
-            for (net.minecraft.core.Direction side : sideWalls) {
-                net.minecraft.core.BlockPos wallBlock = torchLevel.relative(side);
+            for (Direction side : sideWalls) {
+                BlockPos wallBlock = torchLevel.relative(side);
                 // The torch faces away from the wall it hangs on. canSurvive confirms the
                 // attachment before the block is placed.
-                if (!org.drarovo.purple.platform.Platform.isSolidRender(level.getBlockState(wallBlock), level, wallBlock)) continue;
+                if (!Platform.isSolidRender(level.getBlockState(wallBlock), level, wallBlock)) continue;
                 // Wall torch facing away from wall (attached to it)
-                net.minecraft.world.level.block.state.BlockState torchState =
-                    net.minecraft.world.level.block.Blocks.WALL_TORCH.defaultBlockState()
-                        .setValue(net.minecraft.world.level.block.WallTorchBlock.FACING,
+                BlockState torchState =
+                    Blocks.WALL_TORCH.defaultBlockState()
+                        .setValue(WallTorchBlock.FACING,
                                   side.getOpposite());
                 if (torchState.canSurvive(level, torchLevel)) {
                     level.setBlock(torchLevel, torchState, 3);
@@ -736,13 +745,13 @@ public class MineOreGoal extends PurpleWorkerGoal {
         }
 
         // Fallback: standing torch on top of the block behind if it is solid
-        net.minecraft.core.BlockPos ceilingPos = behindPos.above();
+        BlockPos ceilingPos = behindPos.above();
         // A standing torch is placed only when the block behind is solid and the space above it is
         // air. Otherwise no torch is placed.
         if (level.getBlockState(ceilingPos).isAir() &&
-            org.drarovo.purple.platform.Platform.isSolidRender(level.getBlockState(behindPos), level, behindPos))
+            Platform.isSolidRender(level.getBlockState(behindPos), level, behindPos))
             level.setBlock(ceilingPos,
-                net.minecraft.world.level.block.Blocks.TORCH.defaultBlockState(), 3);
+                Blocks.TORCH.defaultBlockState(), 3);
     }
 
     /**
@@ -754,7 +763,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
     @Override
     protected boolean isJobComplete() {
         // Done once no ore is left or the configured ore count has been mined
-        return noTargetsLeft || totalOreMined >= org.drarovo.purple.config.PurpleConfig.MINE_ORE_COUNT.get();
+        return noTargetsLeft || totalOreMined >= PurpleConfig.MINE_ORE_COUNT.get();
     }
 
 

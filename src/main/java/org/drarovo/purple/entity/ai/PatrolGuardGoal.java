@@ -5,12 +5,16 @@ import java.util.EnumSet;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.cubemob.Slime;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -38,7 +42,7 @@ public class PatrolGuardGoal extends Goal {
     private final Mob skeleton;
     private final IPurpleFriend friend;
     private LivingEntity target;
-    private final List<net.minecraft.world.item.ItemStack> loot = new ArrayList<>();
+    private final List<ItemStack> loot = new ArrayList<>();
     private int depositTimer = 0;
 
     // Melee combat
@@ -148,8 +152,8 @@ public class PatrolGuardGoal extends Goal {
     }
 
     private void meleeAttack(LivingEntity target) {
-        skeleton.swing(net.minecraft.world.InteractionHand.OFF_HAND);
-        net.minecraft.world.item.ItemStack sword = skeleton.getOffhandItem();
+        skeleton.swing(InteractionHand.OFF_HAND);
+        ItemStack sword = skeleton.getOffhandItem();
         // 6.0 is passed to Platform.swordDamage together with the offhand stack.
         float damage = Platform.swordDamage(sword, 6.0f);
         target.hurt(skeleton.damageSources().mobAttack(skeleton), damage);
@@ -195,7 +199,7 @@ public class PatrolGuardGoal extends Goal {
     }
 
     private void patrolNearOwner() {
-        LivingEntity owner = skeleton instanceof net.minecraft.world.entity.OwnableEntity o ? o.getOwner() : null;
+        LivingEntity owner = skeleton instanceof OwnableEntity o ? o.getOwner() : null;
         // Without an owner the mob stands still while patrolling.
         if (owner == null) return;
 
@@ -212,8 +216,8 @@ public class PatrolGuardGoal extends Goal {
     }
 
     private void pickUpNearbyItems() {
-        List<net.minecraft.world.entity.item.ItemEntity> items = skeleton.level().getEntitiesOfClass(
-                net.minecraft.world.entity.item.ItemEntity.class,
+        List<ItemEntity> items = skeleton.level().getEntitiesOfClass(
+                ItemEntity.class,
                 skeleton.getBoundingBox().inflate(3.0),
                 e -> e.isAlive() && !e.hasPickUpDelay());
 
@@ -260,9 +264,9 @@ public class PatrolGuardGoal extends Goal {
         }
 
         // No chest found: toss items toward the owner, or drop them here when the owner is away
-        LivingEntity owner = skeleton instanceof net.minecraft.world.entity.OwnableEntity o ? o.getOwner() : null;
+        LivingEntity owner = skeleton instanceof OwnableEntity o ? o.getOwner() : null;
         for (var stack : loot) {
-            var itemEntity = new net.minecraft.world.entity.item.ItemEntity(
+            var itemEntity = new ItemEntity(
                     level, skeleton.getX(), skeleton.getY() + 1, skeleton.getZ(), stack);
             itemEntity.setDefaultPickUpDelay();
             // The throw speed grows with distance, e.g. an owner 10 blocks away on x gives 1.0

@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.ai.goal.target.TargetGoal;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Monster;
@@ -67,7 +68,7 @@ public class PurpleDefendOwnerGoal extends TargetGoal {
                 e -> e.isAlive() && isHostile(e));
 
         // Search around owner if possible
-        net.minecraft.world.entity.LivingEntity ownerEntity = skeleton instanceof net.minecraft.world.entity.OwnableEntity o ? o.getOwner() : null;
+        LivingEntity ownerEntity = skeleton instanceof OwnableEntity o ? o.getOwner() : null;
         // Hostiles near the owner are added only when the owner is a Player.
         if (ownerEntity instanceof Player owner) {
             List<LivingEntity> nearOwner = skeleton.level().getEntitiesOfClass(

@@ -2,7 +2,9 @@ package org.drarovo.purple.entity.ai;
 
 import java.util.EnumSet;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 
@@ -22,7 +24,7 @@ public class PurpleFollowOwnerGoal extends Goal {
     private final float stopDistance;
     private final float startDistance;
 
-    private net.minecraft.world.entity.Entity owner;
+    private Entity owner;
     private int timeToRecalcPath;
 
     public PurpleFollowOwnerGoal(Mob skeleton, double speed, float startDist, float stopDist) {
@@ -37,7 +39,7 @@ public class PurpleFollowOwnerGoal extends Goal {
     @Override
     public boolean canUse() {
         // The owner is cached here, and tick and canContinueToUse use it without a null check.
-        net.minecraft.world.entity.Entity owner = skeleton instanceof net.minecraft.world.entity.OwnableEntity o ? o.getOwner() : null;
+        Entity owner = skeleton instanceof OwnableEntity o ? o.getOwner() : null;
         if (owner == null) return false;
         if (friend.isGuarding()) return false;
 

@@ -1,5 +1,6 @@
 package org.drarovo.purple.entity.ai;
 
+import java.util.Comparator;
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
@@ -123,7 +124,7 @@ public class RecruitGoal extends Goal {
                         f -> f != skeleton && f.getItemBySlot(EquipmentSlot.HEAD).isEmpty()
                     );
                     // The new friend stands on the spot itself, nearer than any other friend in reach
-                    newFriends.sort(java.util.Comparator.comparingDouble(f -> f.distanceToSqr(tx, ty, tz)));
+                    newFriends.sort(Comparator.comparingDouble(f -> f.distanceToSqr(tx, ty, tz)));
                     for (PurpleFriendEntity newFriend : newFriends) {
                         newFriend.setItemSlot(EquipmentSlot.HEAD,
                             new ItemStack(Items.TURTLE_HELMET));
