@@ -66,17 +66,17 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     // ── Data sync ─────────────────────────────────────────────────────────────
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder d) {
-        super.defineSynchedData(d);
-        d.define(DATA_TAMED, false);
-        d.define(DATA_OWNER_UUID, Optional.empty());
-        d.define(DATA_EXPLOSION_MULTIPLIER, 1.0f);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_TAMED, false);
+        builder.define(DATA_OWNER_UUID, Optional.empty());
+        builder.define(DATA_EXPLOSION_MULTIPLIER, 1.0f);
     }
 
     // ── Public accessors ──────────────────────────────────────────────────────
 
     public boolean isTamed() { return entityData.get(DATA_TAMED); }
-    public void setTamed(boolean v) { entityData.set(DATA_TAMED, v); }
+    public void setTamed(boolean tamed) { entityData.set(DATA_TAMED, tamed); }
 
     @Nullable
     public UUID getOwnerUUID() {
@@ -99,7 +99,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     }
 
     public float getExplosionMultiplier() { return entityData.get(DATA_EXPLOSION_MULTIPLIER); }
-    public void setExplosionMultiplier(float v) { entityData.set(DATA_EXPLOSION_MULTIPLIER, v); }
+    public void setExplosionMultiplier(float multiplier) { entityData.set(DATA_EXPLOSION_MULTIPLIER, multiplier); }
 
     /**
      * Returns the real explosion radius for this creeper after applying the multiplier.
@@ -107,7 +107,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
      */
     public float getEffectiveExplosionRadius() {
         float base = isPowered() ? 30.0f : 15.0f;
-        return base * (float) getExplosionMultiplier();
+        return base * getExplosionMultiplier();
     }
 
     /** Display radius rounded to the nearest integer for the nameplate. */
@@ -154,8 +154,8 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
             LivingEntity owner = getOwner();
             if (owner == null) return;
             getLookControl().setLookAt(owner, 10.0f, getMaxHeadXRot());
-            double dist = distanceToSqr(owner);
-            if (dist > 900.0 && owner.onGround()) {
+            double distSqr = distanceToSqr(owner);
+            if (distSqr > 900.0 && owner.onGround()) {
                 Platform.teleportTo(PurpleCreeperEntity.this, owner.getX(), owner.getY(), owner.getZ(),
                         getYRot(), getXRot());
                 getNavigation().stop();
@@ -184,8 +184,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
 
     private void updateDisplayName() {
         if (isTamed()) {
-            int r = getDisplayRadius();
-            setCustomName(Component.literal(String.valueOf(r))
+            setCustomName(Component.literal(String.valueOf(getDisplayRadius()))
                     .withStyle(s -> s.withColor(0xFF4444)));
             setCustomNameVisible(true);
         } else {
@@ -216,8 +215,7 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
             } else {
                 if (!level().isClientSide()) {
                     // Cumulative multiplier
-                    float current = (float) getExplosionMultiplier();
-                    setExplosionMultiplier((float) (current * 1.5f));
+                    setExplosionMultiplier(getExplosionMultiplier() * 1.5f);
                     player.sendSystemMessage(
                             Component.literal("Explosion radius: " + getDisplayRadius() + " blocks"));
                     level().broadcastEntityEvent(this, (byte) 7);
@@ -241,9 +239,9 @@ public class PurpleCreeperEntity extends Creeper implements OwnableEntity {
     @Override
     protected SoundEvent getAmbientSound()            { return ModSounds.PURPLE_CREEPER_AMBIENT.get(); }
     @Override
-    protected SoundEvent getHurtSound(DamageSource s) { return ModSounds.PURPLE_CREEPER_HURT.get(); }
+    protected SoundEvent getHurtSound(DamageSource source) { return ModSounds.PURPLE_CREEPER_HURT.get(); }
     @Override
-    protected SoundEvent getDeathSound()              { return ModSounds.PURPLE_CREEPER_DEATH.get(); }
+    protected SoundEvent getDeathSound()                   { return ModSounds.PURPLE_CREEPER_DEATH.get(); }
 
     @Override
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {

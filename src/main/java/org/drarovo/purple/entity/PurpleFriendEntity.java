@@ -166,7 +166,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     }
 
     private void applyTamedHealth() {
-        getAttribute(Attributes.MAX_HEALTH).setBaseValue((double) PurpleConfig.TAMED_HP.get());
+        getAttribute(Attributes.MAX_HEALTH).setBaseValue(PurpleConfig.TAMED_HP.get());
     }
 
     // -----------------------------------------------------------------------
@@ -354,8 +354,8 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         if (speedAttr == null) return;
         Platform.removeModifier(speedAttr, BOOT_SPEED_ID);
         // Same rule as the tamed skeleton: the config is a total factor, so 2.0 adds 1.0.
-        double multiplier = (double) PurpleConfig.BOOT_SPEED_MULTIPLIER.get() - 1.0;
-        speedAttr.addTransientModifier(Platform.multiplyTotalModifier(BOOT_SPEED_ID, multiplier));
+        double amount = PurpleConfig.BOOT_SPEED_MULTIPLIER.get() - 1.0;
+        speedAttr.addTransientModifier(Platform.multiplyTotalModifier(BOOT_SPEED_ID, amount));
     }
 
     private void removeBootSpeedModifier() {
@@ -548,7 +548,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     private boolean isValidTamingFood(Item item) {
         Identifier key = Platform.itemKey(item);
         if (key == null) return false;
-        return ((List<?>) PurpleConfig.VALID_TAMING_FOODS.get()).contains(key.toString());
+        return PurpleConfig.VALID_TAMING_FOODS.get().contains(key.toString());
     }
 
     private void spawnModeActivationParticles() {
@@ -583,7 +583,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         double dist = Math.sqrt(dx * dx + dz * dz);
         arrow.shoot(dx, dy + dist * 0.2, dz, 1.6f, 14 - level().getDifficulty().getId() * 4);
         // Halved, as for the skeleton
-        arrow.setBaseDamage((double) PurpleConfig.ARROW_DAMAGE.get() / 2.0);
+        arrow.setBaseDamage(PurpleConfig.ARROW_DAMAGE.get() / 2.0);
         playSound(SoundEvents.SKELETON_SHOOT, 1.0f, 1.0f / (getRandom().nextFloat() * 0.4f + 0.8f));
         level().addFreshEntity(arrow);
     }
@@ -602,7 +602,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     /** Returns true if a friendly entity stands between this friend and the target. */
     @Override
     public boolean hasFriendlyInLineOfFire(LivingEntity target) {
-        if (!(boolean) PurpleConfig.FRIENDLY_FIRE_CHECK.get()) return false;
+        if (!PurpleConfig.FRIENDLY_FIRE_CHECK.get()) return false;
 
         Vec3 start     = getEyePosition();
         Vec3 end       = target.getEyePosition();
@@ -663,11 +663,11 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
 
         // Auto-heal
         autoHealTicker++;
-        int healInterval = (int) (PurpleConfig.AUTO_HEAL_INTERVAL_SECONDS.get()) * 20;
+        int healInterval = PurpleConfig.AUTO_HEAL_INTERVAL_SECONDS.get() * 20;
         if (autoHealTicker >= healInterval) {
             autoHealTicker = 0;
             if (getHealth() < getMaxHealth()) {
-                setHealth(Math.min(getHealth() + ((Double) PurpleConfig.AUTO_HEAL_AMOUNT.get()).floatValue(), getMaxHealth()));
+                setHealth(Math.min(getHealth() + PurpleConfig.AUTO_HEAL_AMOUNT.get().floatValue(), getMaxHealth()));
                 if (getHealth() >= getMaxHealth()) {
                     Player owner = (Player) getOwner();
                     if (owner != null) sendFriendChat(PurpleMessages.FULL_HEALTH.get(), owner);
@@ -676,7 +676,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         }
 
         // Unbreakable armour: undo any damage to equipped items
-        if (!(boolean) PurpleConfig.ARMOR_HAS_DURABILITY.get()) {
+        if (!PurpleConfig.ARMOR_HAS_DURABILITY.get()) {
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 ItemStack armor = getItemBySlot(slot);
                 if (!armor.isEmpty() && armor.isDamaged()) armor.setDamageValue(0);

@@ -468,14 +468,14 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
             // The player's purple friends within 256 blocks count towards this cap, as in
             // RecruitGoal.
-            int maxTamed = (int) PurpleConfig.MAX_TAMED_PER_PLAYER.get();
+            int maxTamed = PurpleConfig.MAX_TAMED_PER_PLAYER.get();
             if (countPlayerFriends(player) >= maxTamed) {
                 sendFriendChat(PurpleMessages.TAME_CAP_REACHED.get(), player);
                 return InteractionResult.SUCCESS;
             }
 
             // Set truce regardless of outcome
-            truceTicks       = (int)(PurpleConfig.TRUCE_DURATION_SECONDS.get()) * 20;
+            truceTicks       = PurpleConfig.TRUCE_DURATION_SECONDS.get() * 20;
             trucePlayerUUID  = player.getUUID();
             setTarget(null);
 
@@ -487,7 +487,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
                 }
             }
 
-            int chance = (int) PurpleConfig.TAME_CHANCE_PERCENT.get();
+            int chance = PurpleConfig.TAME_CHANCE_PERCENT.get();
             // nextInt(100) gives 0..99, so a chance of 25 tames on 25 of 100 values; 0 never tames
             // and 100 or more always does.
             if (random.nextInt(100) < chance) {
@@ -584,9 +584,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         }
 
         // --- Armor pieces: equip (handle swaps automatically) ---
-        EquipmentSlot eqSlot = Platform.armorSlot(stack);
-        if (eqSlot != null) {
-            EquipmentSlot slot = eqSlot;
+        EquipmentSlot slot = Platform.armorSlot(stack);
+        if (slot != null) {
             ItemStack existing = getItemBySlot(slot);
             if (!existing.isEmpty()) {
                 // The boot speed modifier goes with the old boots before they drop; new boots
@@ -701,7 +700,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         if (key == null) return false;
         // Matched by the item's registry id as a string against the configured list; items with no
         // id never count.
-        return ((List<?>) PurpleConfig.VALID_TAMING_FOODS.get()).contains(key.toString());
+        return PurpleConfig.VALID_TAMING_FOODS.get().contains(key.toString());
     }
 
     private int countPlayerFriends(Player player) {
@@ -734,7 +733,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         // The upward aim of dist * 0.2 adds height for arrow drop over distance; the spread
         // shrinks with difficulty id, e.g. 14 - 3*4 = 2 on hard and 14 on peaceful (id 0).
         arrow.shoot(dx, dy + dist * 0.2, dz, 1.6f, 14 - level().getDifficulty().getId() * 4);
-        double arrowDamage = (double) PurpleConfig.ARROW_DAMAGE.get();
+        double arrowDamage = PurpleConfig.ARROW_DAMAGE.get();
         // The config value is halved before use as base damage, so a setting of 6 gives a base of
         // 3.
         arrow.setBaseDamage(arrowDamage / 2.0);
@@ -760,7 +759,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
     public boolean hasFriendlyInLineOfFire(LivingEntity target) {
         // Wild skeletons never hold fire; only tamed ones with the config check on test for
         // friendlies.
-        if (!(boolean) PurpleConfig.FRIENDLY_FIRE_CHECK.get()) return false;
+        if (!PurpleConfig.FRIENDLY_FIRE_CHECK.get()) return false;
         if (!isTamed()) return false;
 
         Vec3 start     = getEyePosition();
@@ -836,13 +835,13 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             autoHealTicker++;
             // Interval in ticks at 20 per second, e.g. 5 seconds gives 100 ticks. The ticker still
             // counts at full health, so the first heal after damage may come early.
-            int healInterval = (int)(PurpleConfig.AUTO_HEAL_INTERVAL_SECONDS.get()) * 20;
+            int healInterval = PurpleConfig.AUTO_HEAL_INTERVAL_SECONDS.get() * 20;
             if (autoHealTicker >= healInterval) {
                 autoHealTicker = 0;
                 if (getHealth() < getMaxHealth()) {
                     // Healing is capped at max health; full-health chat and particles fire only on
                     // the step that reaches the cap.
-                    float newHealth = Math.min(getHealth() + ((Double) PurpleConfig.AUTO_HEAL_AMOUNT.get()).floatValue(), getMaxHealth());
+                    float newHealth = Math.min(getHealth() + PurpleConfig.AUTO_HEAL_AMOUNT.get().floatValue(), getMaxHealth());
                     setHealth(newHealth);
                     if (getHealth() >= getMaxHealth()) {
                         // getOwner only looks up players in this level, so an owner who is offline
@@ -872,7 +871,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         }
 
         // Unbreakable armor enforcement: restore any damaged armor to full durability
-        if (isTamed() && !level().isClientSide() && !(boolean) PurpleConfig.ARMOR_HAS_DURABILITY.get()) {
+        if (isTamed() && !level().isClientSide() && !PurpleConfig.ARMOR_HAS_DURABILITY.get()) {
             // With armor durability off, any damage to equipped items, held ones included, is
             // undone each server tick.
             for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -1120,8 +1119,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             // Tamed max health is reset from config on every load, so a config change applies to
             // existing tamed skeletons the next time they load; the boot modifier is transient and
             // is not saved, so it must be re-added here.
-            double tamedHp = (double) PurpleConfig.TAMED_HP.get();
-            getAttribute(Attributes.MAX_HEALTH).setBaseValue(tamedHp);
+            getAttribute(Attributes.MAX_HEALTH).setBaseValue(PurpleConfig.TAMED_HP.get());
             if (!getItemBySlot(EquipmentSlot.FEET).isEmpty()) applyBootSpeedModifier();
         }
         // Rebuild goals in case tamed state changed
@@ -1140,8 +1138,8 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
         // The config value is a total speed factor, and subtracting 1 gives the amount for the
         // multiply-total modifier: a setting of 1.5 adds 0.5, taking base speed 0.25 to 0.375. A
         // setting of 1.0 adds nothing and one below 1.0 slows the mob.
-        double multiplier = (double) PurpleConfig.BOOT_SPEED_MULTIPLIER.get() - 1.0;
-        speedAttr.addTransientModifier(Platform.multiplyTotalModifier(BOOT_SPEED_ID, multiplier));
+        double amount = PurpleConfig.BOOT_SPEED_MULTIPLIER.get() - 1.0;
+        speedAttr.addTransientModifier(Platform.multiplyTotalModifier(BOOT_SPEED_ID, amount));
     }
 
     private void removeBootSpeedModifier() {

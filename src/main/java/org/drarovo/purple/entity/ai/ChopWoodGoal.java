@@ -226,7 +226,7 @@ public class ChopWoodGoal extends PurpleWorkerGoal {
 
     @Override
     protected boolean isJobComplete() {
-        return noTargetsLeft || totalLogsCollected >= ((Number) PurpleConfig.CHOP_WOOD_STACK_SIZE.get()).intValue();
+        return noTargetsLeft || totalLogsCollected >= PurpleConfig.CHOP_WOOD_STACK_SIZE.get();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
         // 0 equals the length 0 the job already counts as complete.
         if (owner == null) { cellCenters = new BlockPos[0]; initialized = true; return; }
         BlockPos center = owner.blockPosition();
-        int halfSize = ((Number) PurpleConfig.AREA_JOB_SIZE.get()).intValue() / 2;
+        int halfSize = PurpleConfig.AREA_JOB_SIZE.get() / 2;
         // Cells sit one block below the owner's feet, at the ground they stand on, and reach half
         // the configured area size each way.
         cellCenters = FarmGrid.cellCenters(center.getX(), center.getZ(), center.getY() - 1, halfSize).toArray(new BlockPos[0]);
