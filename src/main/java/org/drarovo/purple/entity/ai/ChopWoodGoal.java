@@ -172,9 +172,9 @@ public class ChopWoodGoal extends PurpleWorkerGoal {
             for (int dx = -2; dx <= 2; dx++)
                 for (int dy = -1; dy <= 3; dy++)
                     for (int dz = -2; dz <= 2; dz++) {
-                        BlockPos lp = center.offset(dx, dy, dz);
-                        if (skeleton.level().getBlockState(lp).is(BlockTags.LEAVES)) {
-                            breakBlock(lp);
+                        BlockPos leafPos = center.offset(dx, dy, dz);
+                        if (skeleton.level().getBlockState(leafPos).is(BlockTags.LEAVES)) {
+                            breakBlock(leafPos);
                         }
                     }
         }

@@ -176,9 +176,9 @@ public class FlattenAreaGoal extends PurpleWorkerGoal {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dy = -1; dy <= 3; dy++) {
                 for (int dz = -2; dz <= 2; dz++) {
-                    BlockPos lp = center.offset(dx, dy, dz);
-                    if (level.getBlockState(lp).is(BlockTags.LEAVES) && !hasLogBelow(level, lp)) {
-                        breakBlock(lp);
+                    BlockPos leafPos = center.offset(dx, dy, dz);
+                    if (level.getBlockState(leafPos).is(BlockTags.LEAVES) && !hasLogBelow(level, leafPos)) {
+                        breakBlock(leafPos);
                     }
                 }
             }

@@ -134,8 +134,7 @@ public class LightAreaGoal extends PurpleWorkerGoal {
         operationTicks++;
         if (operationTicks < TORCH_PLACE_TIME) return;
 
-        Level level = skeleton.level();
-        placeTorch(level, currentTarget);
+        placeTorch(skeleton.level(), currentTarget);
 
         operationTicks = 0;
         // After each torch the area is rescanned, because the new light changes which spot is

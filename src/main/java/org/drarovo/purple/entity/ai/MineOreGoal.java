@@ -534,8 +534,8 @@ public class MineOreGoal extends PurpleWorkerGoal {
             for (int dy = -1; dy <= 4; dy++) {
                 for (int dz = -2; dz <= 2; dz++) {
                     BlockPos check = myPos.offset(dx, dy, dz);
-                    BlockState st2 = level.getBlockState(check);
-                    if (!ores.contains(st2.getBlock())) continue;
+                    BlockState checkState = level.getBlockState(check);
+                    if (!ores.contains(checkState.getBlock())) continue;
                     // Only mine if it's adjacent to air (actually exposed)
                     if (isExposed(level, check)) {
                         // The count rises only when breakBlock reports success.
@@ -590,8 +590,6 @@ public class MineOreGoal extends PurpleWorkerGoal {
         int dx = to.getX() - from.getX();
         int dz = to.getZ() - from.getZ();
         int dy = to.getY() - from.getY();
-
-        int horizDist = Math.abs(dx) + Math.abs(dz);
 
         // Not lined up horizontally? Walk along X to align first.
         if (dx != 0) return from.offset(Integer.compare(dx, 0), 0, 0);

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
 
 import org.drarovo.purple.config.PurpleConfig;
 import org.drarovo.purple.entity.IPurpleFriend;
@@ -48,7 +47,7 @@ public class PurpleFollowOwnerGoal extends Goal {
 
         // Distances are compared as squares. With startDist 10, following begins past 100 squared
         // distance.
-        if (skeleton.distanceToSqr(owner) < (double) (startDistance * startDistance)) return false;
+        if (skeleton.distanceToSqr(owner) < startDistance * startDistance) return false;
 
         this.owner = owner;
         return true;
@@ -61,7 +60,7 @@ public class PurpleFollowOwnerGoal extends Goal {
         if (friend.isGuarding()) return false;
         if (!"none".equals(friend.getCurrentMode())) return false;
 
-        return skeleton.distanceToSqr(owner) > (double) (stopDistance * stopDistance);
+        return skeleton.distanceToSqr(owner) > stopDistance * stopDistance;
     }
 
     @Override
@@ -83,12 +82,12 @@ public class PurpleFollowOwnerGoal extends Goal {
         if (--timeToRecalcPath <= 0) {
             timeToRecalcPath = 10; // Recalculate path every 10 ticks
 
-            double dist = skeleton.distanceToSqr(owner);
+            double distSqr = skeleton.distanceToSqr(owner);
 
             // Teleport only when far away and the owner is standing on the ground.
             double teleportDist = PurpleConfig.TELEPORT_DISTANCE.get();
             // The config value is squared to match distanceToSqr.
-            if (dist > (double) (teleportDist * teleportDist) && owner.onGround()) {
+            if (distSqr > teleportDist * teleportDist && owner.onGround()) {
                 // The mob keeps its own rotation when teleporting.
                 Platform.teleportTo(skeleton, owner.getX(), owner.getY(), owner.getZ(),
                         skeleton.getYRot(), skeleton.getXRot());
@@ -96,8 +95,7 @@ public class PurpleFollowOwnerGoal extends Goal {
                 return;
             }
 
-            PathNavigation nav = skeleton.getNavigation();
-            nav.moveTo(owner, this.speedModifier);
+            skeleton.getNavigation().moveTo(owner, this.speedModifier);
         }
     }
 }

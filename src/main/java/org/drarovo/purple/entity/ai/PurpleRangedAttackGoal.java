@@ -97,7 +97,7 @@ public class PurpleRangedAttackGoal extends Goal {
             skeleton.getNavigation().stop();
         }
 
-        if (distSqr <= (double)attackRadiusSqr) {
+        if (distSqr <= attackRadiusSqr) {
             skeleton.getLookControl().setLookAt(target, 30.0F, 30.0F);
         }
 
@@ -112,7 +112,7 @@ public class PurpleRangedAttackGoal extends Goal {
 
         if (--attackTime <= 0) {
             if (!canSee) return; // Wait for target to be visible before resetting cooldown
-            if (distSqr > (double)attackRadiusSqr) return; // Target out of range
+            if (distSqr > attackRadiusSqr) return; // Target out of range
 
             // Check if firing would hit a friendly
             if (friend.isTamed() && friend.hasFriendlyInLineOfFire(target)) {
@@ -121,7 +121,7 @@ public class PurpleRangedAttackGoal extends Goal {
 
             // Shot strength scales with distance, e.g. 7.5 blocks at radius 15 gives 0.5, clamped
             // to 0.1 to 1.0.
-            float velocity = (float) Math.sqrt(distSqr) / (float) Math.sqrt((double)attackRadiusSqr);
+            float velocity = (float) Math.sqrt(distSqr) / (float) Math.sqrt(attackRadiusSqr);
             float clampedVelocity = Math.max(0.1f, Math.min(velocity, 1.0f));
             ((RangedAttackMob) skeleton).performRangedAttack(target, clampedVelocity);
             attackTime = attackInterval;

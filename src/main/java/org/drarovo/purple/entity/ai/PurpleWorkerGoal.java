@@ -189,11 +189,11 @@ public abstract class PurpleWorkerGoal extends Goal {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dy = 0; dy <= 2; dy++) {
                     for (int dz = -1; dz <= 1; dz++) {
-                        BlockPos lp = center.offset(dx, dy, dz);
-                        var bs = skeleton.level().getBlockState(lp);
+                        BlockPos snowPos = center.offset(dx, dy, dz);
+                        var bs = skeleton.level().getBlockState(snowPos);
                         if (bs.is(Blocks.SNOW) ||
                             bs.is(Blocks.POWDER_SNOW)) {
-                            skeleton.level().destroyBlock(lp, false);
+                            skeleton.level().destroyBlock(snowPos, false);
                         }
                     }
                 }
@@ -376,7 +376,7 @@ public abstract class PurpleWorkerGoal extends Goal {
     protected Player getOwnerPlayer() {
         if (skeleton instanceof OwnableEntity ownable) {
             LivingEntity owner = ownable.getOwner();
-            return owner instanceof Player ? (Player) owner : null;
+            return owner instanceof Player player ? player : null;
         }
         return null;
     }

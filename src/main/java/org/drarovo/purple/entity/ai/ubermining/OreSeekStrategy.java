@@ -70,8 +70,7 @@ public class OreSeekStrategy implements TunnelStrategy {
             // A pure vertical or diagonal move fails this test and forces a path rebuild rather
             // than an illegal step.
             if (horizDist == 1 && yDiff <= 1) {
-                // The literal 5 matches TunnelStrategy.SHAFT_HEIGHT.
-                if (!RandomTunnelStrategy.intersectsHistory(next, history, 5)) {
+                if (!RandomTunnelStrategy.intersectsHistory(next, history, SHAFT_HEIGHT)) {
                     pathIndex++;
                     return next;
                 }
@@ -90,7 +89,7 @@ public class OreSeekStrategy implements TunnelStrategy {
                     oreTarget = null;
                 } else {
                     next = lPath.get(pathIndex);
-                    if (!RandomTunnelStrategy.intersectsHistory(next, history, 5)) {
+                    if (!RandomTunnelStrategy.intersectsHistory(next, history, SHAFT_HEIGHT)) {
                         pathIndex++;
                         return next;
                     }
@@ -115,7 +114,7 @@ public class OreSeekStrategy implements TunnelStrategy {
 
         if (!lPath.isEmpty()) {
             BlockPos next = lPath.get(pathIndex);
-            if (!RandomTunnelStrategy.intersectsHistory(next, history, 5)) {
+            if (!RandomTunnelStrategy.intersectsHistory(next, history, SHAFT_HEIGHT)) {
                 pathIndex++;
                 return next;
             }

@@ -43,7 +43,7 @@ public class RandomTunnelStrategy implements TunnelStrategy {
         int maxY = Platform.maxBuildY(level) - 6;
         for (BlockPos c : candidates) {
             if (c.getY() < minY || c.getY() > maxY) continue;
-            if (!intersectsHistory(c, history, 5)) return c;
+            if (!intersectsHistory(c, history, SHAFT_HEIGHT)) return c;
         }
         // Null when every neighbor is out of range or overlaps history; callers must handle a
         // stuck worker.

@@ -89,19 +89,19 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	// ─── Ore definitions ───────────────────────────────────────────
 
 	/** Wooden pickaxe: coal. */
-	private static final Set<Block> WOOD_ORES = Set.of(
+	private static final Set<Block> WOOD_PICKAXE_ORES = Set.of(
 			Blocks.COAL_ORE, Blocks.DEEPSLATE_COAL_ORE);
 
 	/** Stone pickaxe (and default): iron. */
-	private static final Set<Block> STONE_ORES = Set.of(
+	private static final Set<Block> STONE_PICKAXE_ORES = Set.of(
 			Blocks.IRON_ORE, Blocks.DEEPSLATE_IRON_ORE);
 
 	/** Iron pickaxe: diamond. */
-	private static final Set<Block> IRON_ORES = Set.of(
+	private static final Set<Block> IRON_PICKAXE_ORES = Set.of(
 			Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE);
 
 	/** Diamond and netherite pickaxe: diamond and other rare ores. */
-	private static final Set<Block> DIAMOND_ORES = Set.of(
+	private static final Set<Block> DIAMOND_PICKAXE_ORES = Set.of(
 			Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE,
 			Blocks.EMERALD_ORE, Blocks.DEEPSLATE_EMERALD_ORE,
 			Blocks.GOLD_ORE, Blocks.DEEPSLATE_GOLD_ORE,
@@ -168,7 +168,7 @@ public class UberMineGoal extends PurpleWorkerGoal {
 
 	public UberMineGoal(Mob skeleton) {
 		super(skeleton);
-		this.strategy = new OreSeekStrategy(STONE_ORES); // will be replaced in start()
+		this.strategy = new OreSeekStrategy(STONE_PICKAXE_ORES); // will be replaced in start()
 	}
 
 	@Override
@@ -689,11 +689,11 @@ public class UberMineGoal extends PurpleWorkerGoal {
 		sealLiquids(level, feetPos, x, z, groundY, ceilingY);
 		// 7. Clear out any remaining fluid inside the shaft column.
 		for (int dy = 0; dy < SHAFT_HEIGHT; dy++) {
-			BlockPos shaftLevel = new BlockPos(x, feetPos.getY() + dy, z);
+			BlockPos shaftPos = new BlockPos(x, feetPos.getY() + dy, z);
 			// Clears a fluid that flowed in during clearing. Snow and ice also match, because
 			// hasAnyFluid includes them.
-			if (hasAnyFluid(level, shaftLevel)) {
-				level.setBlock(shaftLevel, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+			if (hasAnyFluid(level, shaftPos)) {
+				level.setBlock(shaftPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			}
 		}
 	}
@@ -712,8 +712,7 @@ public class UberMineGoal extends PurpleWorkerGoal {
 
 		// Place stair at ground level of the middle position
 		BlockPos groundPos = new BlockPos(middle.getX(), middle.getY() - 1, middle.getZ());
-		BlockState stairBlock = pickStairBlock(stairFacing, false);
-		level.setBlock(groundPos, stairBlock, Block.UPDATE_CLIENTS);
+		level.setBlock(groundPos, pickStairBlock(stairFacing, false), Block.UPDATE_CLIENTS);
 		LOGGER.info("[UberMine] Retroactive stair at {} facing={}", groundPos, stairFacing);
 	}
 
@@ -787,10 +786,10 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	private String getOreTypeName() {
 		// These are identity comparisons. They work only because targetOres is always one of the
 		// four constant sets returned by getTargetOresForTool.
-		if (targetOres == WOOD_ORES) return "coal";
-		if (targetOres == STONE_ORES) return "iron ore";
-		if (targetOres == IRON_ORES) return "diamond";
-		if (targetOres == DIAMOND_ORES) return "rare ores";
+		if (targetOres == WOOD_PICKAXE_ORES) return "coal";
+		if (targetOres == STONE_PICKAXE_ORES) return "iron ore";
+		if (targetOres == IRON_PICKAXE_ORES) return "diamond";
+		if (targetOres == DIAMOND_PICKAXE_ORES) return "rare ores";
 		return "ore";
 	}
 
@@ -815,18 +814,18 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	private Set<Block> getTargetOresForTool() {
 		ItemStack tool = skeleton.getOffhandItem();
 		// An empty offhand targets iron, the same as a stone pickaxe or an unknown tool.
-		if (tool.isEmpty()) return STONE_ORES; // default to iron
+		if (tool.isEmpty()) return STONE_PICKAXE_ORES; // default to iron
 		Item item = tool.getItem();
-		if (item == Items.WOODEN_PICKAXE)    return WOOD_ORES;      // coal
-		if (item == Items.STONE_PICKAXE)     return STONE_ORES;     // iron
-		if (item == Items.IRON_PICKAXE)      return IRON_ORES;      // diamond
-		if (item == Items.DIAMOND_PICKAXE)   return DIAMOND_ORES;   // rare ores
-		if (item == Items.NETHERITE_PICKAXE) return DIAMOND_ORES;   // rare ores
-		return STONE_ORES; // default: iron level
+		if (item == Items.WOODEN_PICKAXE)    return WOOD_PICKAXE_ORES;      // coal
+		if (item == Items.STONE_PICKAXE)     return STONE_PICKAXE_ORES;     // iron
+		if (item == Items.IRON_PICKAXE)      return IRON_PICKAXE_ORES;      // diamond
+		if (item == Items.DIAMOND_PICKAXE)   return DIAMOND_PICKAXE_ORES;   // rare ores
+		if (item == Items.NETHERITE_PICKAXE) return DIAMOND_PICKAXE_ORES;   // rare ores
+		return STONE_PICKAXE_ORES; // default: iron level
 	}
 
 	/** Current target ore set — recalculated on start and load. */
-	private Set<Block> targetOres = STONE_ORES;
+	private Set<Block> targetOres = STONE_PICKAXE_ORES;
 
 	// ─── Step validation ──────────────────────────────────────────
 
@@ -1008,9 +1007,9 @@ public class UberMineGoal extends PurpleWorkerGoal {
 	@Nullable
 	private BlockPos scanWallsForOre(Level level, BlockPos feetPos) {
 		for (int dy = 0; dy < SHAFT_HEIGHT; dy++) {
-			BlockPos shaftLevel = new BlockPos(feetPos.getX(), feetPos.getY() + dy, feetPos.getZ());
+			BlockPos shaftPos = new BlockPos(feetPos.getX(), feetPos.getY() + dy, feetPos.getZ());
 			for (Direction dir : Direction.Plane.HORIZONTAL) {
-				BlockPos wallPos = shaftLevel.relative(dir);
+				BlockPos wallPos = shaftPos.relative(dir);
 				if (targetOres.contains(level.getBlockState(wallPos).getBlock())) {
 					return wallPos;
 				}
