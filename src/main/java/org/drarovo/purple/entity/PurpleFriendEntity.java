@@ -53,6 +53,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SignItem;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallSignBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -510,7 +511,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
             if (!player.getAbilities().instabuild) stack.shrink(1);
             BlockPos placePos = findChestPlacement();
             if (placePos != null) {
-                level().setBlock(placePos, Blocks.CHEST.defaultBlockState(), 3);
+                level().setBlock(placePos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                 setChestPos(placePos);
                 sendFriendChat(PurpleMessages.CHEST_ASSIGNED.get(), player);
             }
@@ -722,17 +723,17 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
         BlockPos base = blockPosition();
         Level lvl = level();
         if (!lvl.getBlockState(base).isAir() && !lvl.getBlockState(base).canBeReplaced()) return;
-        lvl.setBlock(base, Blocks.COBBLESTONE.defaultBlockState(), 3);
+        lvl.setBlock(base, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
 
         BlockPos lanternPos = base.above();
         if (lvl.getBlockState(lanternPos).isAir())
-            lvl.setBlock(lanternPos, Blocks.LANTERN.defaultBlockState(), 3);
+            lvl.setBlock(lanternPos, Blocks.LANTERN.defaultBlockState(), Block.UPDATE_ALL);
 
         BlockPos signPos = base.north();
         if (lvl.getBlockState(signPos).isAir()) {
             BlockState signState = Blocks.OAK_WALL_SIGN.defaultBlockState()
                     .setValue(WallSignBlock.FACING, Direction.NORTH);
-            lvl.setBlock(signPos, signState, 3);
+            lvl.setBlock(signPos, signState, Block.UPDATE_ALL);
             if (lvl.getBlockEntity(signPos) instanceof SignBlockEntity sign) {
                 sign.setText(new SignText(
                     new Component[]{

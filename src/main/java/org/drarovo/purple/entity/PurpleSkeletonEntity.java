@@ -60,6 +60,7 @@ import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SignItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallSignBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -660,7 +661,7 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
             if (!player.getAbilities().instabuild) stack.shrink(1);
             BlockPos placePos = findChestPlacement();
             if (placePos != null) {
-                level().setBlock(placePos, Blocks.CHEST.defaultBlockState(), 3);
+                level().setBlock(placePos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                 setChestPos(placePos);
                 sendFriendChat(PurpleMessages.CHEST_ASSIGNED.get(), player);
             }
@@ -963,19 +964,19 @@ public class PurpleSkeletonEntity extends Monster implements RangedAttackMob, Ow
 
         // Cobblestone block
         if (lvl.getBlockState(base).isAir() || lvl.getBlockState(base).canBeReplaced()) {
-            lvl.setBlock(base, Blocks.COBBLESTONE.defaultBlockState(), 3);
+            lvl.setBlock(base, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
 
             // Lantern above
             BlockPos lanternPos = base.above();
             if (lvl.getBlockState(lanternPos).isAir())
-                lvl.setBlock(lanternPos, Blocks.LANTERN.defaultBlockState(), 3);
+                lvl.setBlock(lanternPos, Blocks.LANTERN.defaultBlockState(), Block.UPDATE_ALL);
 
             // Sign at base.north()
             BlockPos signPos = base.north();
             if (lvl.getBlockState(signPos).isAir()) {
                 BlockState signState = Blocks.OAK_WALL_SIGN.defaultBlockState()
                         .setValue(WallSignBlock.FACING, Direction.NORTH);
-                lvl.setBlock(signPos, signState, 3);
+                lvl.setBlock(signPos, signState, Block.UPDATE_ALL);
                 if (lvl.getBlockEntity(signPos) instanceof SignBlockEntity sign) {
                     sign.setText(new SignText(
                         new Component[]{

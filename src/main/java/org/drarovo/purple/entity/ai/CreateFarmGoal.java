@@ -437,7 +437,7 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
                 } else if (bs.isAir()) {
                     // Ring holes are filled with plain dirt so a later TILL step can turn them to
                     // farmland.
-                    level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 break;
             }
@@ -450,16 +450,16 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
                     level.destroyBlock(pos, false);
                 }
                 // Flag 3 both notifies neighbours and sends the change to clients.
-                level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
                 // place cobblestone cap above water
                 BlockPos capPos = pos.above();
                 // The cap always replaces whatever sits above the water; the torch goes on top
                 // only if that spot is air.
-                level.setBlock(capPos, Blocks.COBBLESTONE.defaultBlockState(), 3);
+                level.setBlock(capPos, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
                 // place torch above cobblestone if empty
                 BlockPos torchPos = capPos.above();
                 if (level.getBlockState(torchPos).isAir()) {
-                    level.setBlock(torchPos, Blocks.TORCH.defaultBlockState(), 3);
+                    level.setBlock(torchPos, Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 break;
             }
@@ -473,14 +473,14 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
                     // becomes dirt and then farmland in the same operation.
                     boolean isCenter = pos.equals(currentCell);
                     if (bs.is(Blocks.SAND) || bs.is(Blocks.RED_SAND) || bs.is(Blocks.COARSE_DIRT)) {
-                        level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
                     }
                     // the center is left untilled, only the ring becomes farmland, cleared of
                     // a plant on top (short grass, a flower) so that wheat goes there
                     if (!isCenter) {
                         BlockState top = level.getBlockState(pos.above());
                         if (top.canBeReplaced() && !top.liquid() || top.is(BlockTags.FLOWERS)) level.destroyBlock(pos.above(), false);
-                        level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
                 break;
@@ -491,7 +491,7 @@ public class CreateFarmGoal extends PurpleWorkerGoal {
                 // Rechecks the block, since the world may have changed while the timer ran.
                 if (level.getBlockState(pos).is(Blocks.FARMLAND)
                         && level.getBlockState(pos.above()).isAir()) {
-                    level.setBlock(pos.above(), Blocks.WHEAT.defaultBlockState(), 3);
+                    level.setBlock(pos.above(), Blocks.WHEAT.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 break;
         }

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -208,7 +209,7 @@ public class FlattenAreaGoal extends PurpleWorkerGoal {
             // alone.
             if (bs.isAir() || bs.liquid() || isVegetation(bs)) {
                 // Flag 3 updates neighbours and sends the change to clients.
-                level.setBlock(currentTarget, Blocks.DIRT.defaultBlockState(), 3);
+                level.setBlock(currentTarget, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
 

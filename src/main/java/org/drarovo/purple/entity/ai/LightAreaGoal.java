@@ -7,6 +7,7 @@ import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -156,14 +157,14 @@ public class LightAreaGoal extends PurpleWorkerGoal {
                 BlockState torchState = Blocks.WALL_TORCH.defaultBlockState()
                         .setValue(WallTorchBlock.FACING, dir.getOpposite());
                 if (torchState.canSurvive(level, pos)) {
-                    level.setBlock(pos, torchState, 3);
+                    level.setBlock(pos, torchState, Block.UPDATE_ALL);
                     return;
                 }
             }
         }
         // Fallback: place torch on floor
         if (level.getBlockState(pos).isAir() && Platform.isSolidRender(level.getBlockState(pos.below()), level, pos.below())) {
-            level.setBlock(pos, Blocks.TORCH.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -288,7 +288,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                     BlockPos headroom = nextDig.above(h);
                     BlockState hrState = level.getBlockState(headroom);
                     if (hrState.liquid()) {
-                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), 3);
+                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (!hrState.isAir()) {
                         level.destroyBlock(headroom, false);
                     }
@@ -307,7 +307,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                 if (needsSupport) {
                     BlockPos supportPos = nextDig.above(4);
                     if (level.getBlockState(supportPos).isAir()) {
-                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), 3);
+                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
 
@@ -415,7 +415,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
         // Liquid in the next block is replaced with a sponge instead of being broken. The move
         // into it waits for a later call.
         if (bs.liquid()) {
-            level.setBlock(nextDig, Blocks.SPONGE.defaultBlockState(), 3);
+            level.setBlock(nextDig, Blocks.SPONGE.defaultBlockState(), Block.UPDATE_ALL);
             return;
         }
         if (!bs.isAir()) {
@@ -444,7 +444,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                     BlockState hrState = level.getBlockState(headroom);
                     if (hrState.liquid()) {
                         // Replace water/lava with sponge
-                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), 3);
+                        level.setBlock(headroom, Blocks.SPONGE.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (!hrState.isAir()) {
                         // Up to four blocks above the step are cleared. Liquid becomes sponge
                         // rather than air, so it cannot flow into the tunnel.
@@ -464,7 +464,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                 if (needsSupport) {
                     BlockPos supportPos = nextDig.above(4);
                     if (level.getBlockState(supportPos).isAir()) {
-                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), 3);
+                        level.setBlock(supportPos, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
 
@@ -736,7 +736,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
                         .setValue(WallTorchBlock.FACING,
                                   side.getOpposite());
                 if (torchState.canSurvive(level, torchLevel)) {
-                    level.setBlock(torchLevel, torchState, 3);
+                    level.setBlock(torchLevel, torchState, Block.UPDATE_ALL);
                     return;
                 }
             }
@@ -749,7 +749,7 @@ public class MineOreGoal extends PurpleWorkerGoal {
         if (level.getBlockState(ceilingPos).isAir() &&
             Platform.isSolidRender(level.getBlockState(behindPos), level, behindPos))
             level.setBlock(ceilingPos,
-                Blocks.TORCH.defaultBlockState(), 3);
+                Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /**

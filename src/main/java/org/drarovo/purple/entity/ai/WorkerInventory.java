@@ -192,8 +192,7 @@ public class WorkerInventory {
         if (stack.isEmpty()) return false;
         // Non-block items map to air through Block.byItem, which is not in the set, so they count
         // as valuables.
-        Block block = Block.byItem(stack.getItem());
-        return WASTE_BLOCKS.contains(block);
+        return WASTE_BLOCKS.contains(Block.byItem(stack.getItem()));
     }
 
     /**
@@ -382,7 +381,7 @@ public class WorkerInventory {
                     && Platform.isSolidRender(level.getBlockState(adj.below()), level, adj.below())) {
                 // Flag 3 updates neighbours and sends the change to clients, so a chest placed
                 // next to a single chest can join it as a double.
-                level.setBlock(adj, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 3);
+                level.setBlock(adj, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), Block.UPDATE_ALL);
                 return adj;
             }
         }
@@ -408,7 +407,7 @@ public class WorkerInventory {
             BlockPos torchPos = chestPos.relative(dir);
             if (level.getBlockState(torchPos).isAir()
                     && Platform.isSolidRender(level.getBlockState(torchPos.below()), level, torchPos.below())) {
-                level.setBlock(torchPos, Blocks.TORCH.defaultBlockState(), 3);
+                level.setBlock(torchPos, Blocks.TORCH.defaultBlockState(), Block.UPDATE_ALL);
                 return;
             }
         }
@@ -437,7 +436,7 @@ public class WorkerInventory {
                     BlockPos pos = home.offset(dx, 0, dz);
                     if (level.getBlockState(pos).isAir()
                             && Platform.isSolidRender(level.getBlockState(pos.below()), level, pos.below())) {
-                        level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                         return pos;
                     }
                     // When the home level is blocked, the block one above is tried as well, which
@@ -445,7 +444,7 @@ public class WorkerInventory {
                     BlockPos up = pos.above();
                     if (level.getBlockState(up).isAir()
                             && Platform.isSolidRender(level.getBlockState(up.below()), level, up.below())) {
-                        level.setBlock(up, Blocks.CHEST.defaultBlockState(), 3);
+                        level.setBlock(up, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                         return up;
                     }
                 }

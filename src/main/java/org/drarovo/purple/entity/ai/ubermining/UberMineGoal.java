@@ -986,13 +986,13 @@ public class UberMineGoal extends PurpleWorkerGoal {
 			BlockPos rightWall = torchPos.relative(rightDir);
 			if (Platform.isSolidRender(level.getBlockState(rightWall), level, rightWall)) {
 				// The torch faces away from its supporting wall, so a torch on the east wall has
-				// FACING west. Flag 3 also notifies neighbours, unlike the UPDATE_CLIENTS
+				// FACING west. UPDATE_ALL also notifies neighbours, unlike the UPDATE_CLIENTS
 				// placements elsewhere.
-				level.setBlock(torchPos, Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, rightDir.getOpposite()), 3);
+				level.setBlock(torchPos, Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, rightDir.getOpposite()), Block.UPDATE_ALL);
 			} else {
 				BlockPos leftWall = torchPos.relative(leftDir);
 				if (Platform.isSolidRender(level.getBlockState(leftWall), level, leftWall)) {
-					level.setBlock(torchPos, Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, leftDir.getOpposite()), 3);
+					level.setBlock(torchPos, Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, leftDir.getOpposite()), Block.UPDATE_ALL);
 				}
 			}
 		}
