@@ -69,10 +69,8 @@ public final class Platform {
     }
 
     public static Item.Properties itemProps(String name) {
-        Item.Properties p = new Item.Properties();
         // The item id is set before the properties are used, always in the "purple" namespace.
-        p = p.setId(ResourceKey.create(Registries.ITEM, id("purple", name)));
-        return p;
+        return new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id("purple", name)));
     }
 
     /**
