@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
@@ -31,7 +32,7 @@ class FriendJobsTest {
         friend = w.friend(owner, "Happy Owl", 0.5, 0.5);
     }
 
-    private void give(net.minecraft.world.item.Item item) {
+    private void give(Item item) {
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
         owner.interactOn(friend, InteractionHand.MAIN_HAND);
     }

@@ -3,10 +3,12 @@ package org.drarovo.purple.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.scores.Team;
 
@@ -37,7 +39,7 @@ class WhistleTest {
         second.setGuarding(true);
     }
 
-    private ItemStack use(java.util.function.Supplier<net.minecraft.world.item.Item> item) {
+    private ItemStack use(Supplier<Item> item) {
         ItemStack stack = new ItemStack(item.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         stack.use(w.level, player, InteractionHand.MAIN_HAND);

@@ -3,13 +3,18 @@ package org.drarovo.purple.entity.ai;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +45,7 @@ class WorkerJobsTest {
     }
 
     /** Workers made by the running test; their work claims are global, so they are let go after it. */
-    private static final java.util.List<java.util.UUID> WORKERS = new java.util.ArrayList<>();
+    private static final List<UUID> WORKERS = new ArrayList<>();
 
     @AfterEach
     void releaseClaims() {
@@ -97,7 +102,7 @@ class WorkerJobsTest {
     }
 
     /** The owner right-clicks the friend holding the item; the level then ticks until its mode is none. */
-    static <T extends net.minecraft.world.entity.Mob & IPurpleFriend> void runJob(ServerLevel level, Player owner, T friend, Item tool, int maxTicks) {
+    static <T extends Mob & IPurpleFriend> void runJob(ServerLevel level, Player owner, T friend, Item tool, int maxTicks) {
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(tool));
         owner.interactOn(friend, InteractionHand.MAIN_HAND);
         assertTrue(!friend.getCurrentMode().equals("none"), "the tool started a job");
@@ -141,7 +146,7 @@ class WorkerJobsTest {
         assertEquals(1, chests.getOrDefault(Items.IRON_AXE, 0), "axe deposited: " + chests);
         BlockPos chest = BlockPos.ZERO.above(64);
         assertTrue(level.getBlockState(chest).is(Blocks.CHEST), "a chest placed at home");
-        assertTrue(java.util.stream.Stream.of(chest.north(), chest.south(), chest.east(), chest.west())
+        assertTrue(Stream.of(chest.north(), chest.south(), chest.east(), chest.west())
                 .anyMatch(p -> level.getBlockState(p).is(Blocks.TORCH)), "with a torch beside it");
         assertTrue(heard(owner, "Found a tree, chopping wood now!"), owner.getReceivedMessages().toString());
         assertTrue(heard(owner, "Returning with 3 logs."), owner.getReceivedMessages().toString());

@@ -24,6 +24,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -202,7 +203,7 @@ class WorkerRulesTest {
     }
 
     /** The owner hands the tool over, and the level runs a few ticks. */
-    private static void give(Player owner, net.minecraft.world.entity.Mob worker, Item tool) {
+    private static void give(Player owner, Mob worker, Item tool) {
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(tool));
         owner.interactOn(worker, InteractionHand.MAIN_HAND);
         for (int i = 0; i < 3; i++) worker.level().tick();

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -38,7 +39,7 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> vanilla(String name, EntityFactory<T> factory, MobCategory category,
                                                             float width, float height) {
         return new EntityType<>(factory, category, width, height,
-                ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(name)));
+                ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(name)));
     }
 
     @Nullable

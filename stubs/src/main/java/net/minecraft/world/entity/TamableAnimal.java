@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends PathfinderMob implements OwnableEntity {
@@ -15,7 +16,7 @@ public abstract class TamableAnimal extends PathfinderMob implements OwnableEnti
     }
 
     public boolean isTame() { return ownerUUID != null; }
-    public void tame(net.minecraft.world.entity.player.Player player) { this.ownerUUID = player.getUUID(); }
+    public void tame(Player player) { this.ownerUUID = player.getUUID(); }
 
     @Nullable @Override
     public LivingEntity getOwner() {

@@ -8,6 +8,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -106,11 +107,11 @@ public abstract class Projectile extends Entity {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput out) {
-        if (ownerUUID != null) out.store("Owner", net.minecraft.core.UUIDUtil.CODEC, ownerUUID);
+        if (ownerUUID != null) out.store("Owner", UUIDUtil.CODEC, ownerUUID);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput in) {
-        ownerUUID = in.read("Owner", net.minecraft.core.UUIDUtil.CODEC).orElse(null);
+        ownerUUID = in.read("Owner", UUIDUtil.CODEC).orElse(null);
     }
 }
