@@ -524,7 +524,7 @@ public class PurpleFriendEntity extends PathfinderMob implements RangedAttackMob
     /** A pickaxe starts uber_mine and a sword patrol here, unlike the tamed skeleton. */
     private String getToolMode(Item item) {
         if (item instanceof AxeItem)    return "chop_wood";
-        if (Platform.isPickaxe(item))                             return "uber_mine";
+        if (Platform.isPickaxe(item))   return "uber_mine";
         if (item instanceof ShovelItem) return "flatten";
         if (item instanceof HoeItem)    return "farm";
         if (Platform.isSword(item))                               return "patrol";
